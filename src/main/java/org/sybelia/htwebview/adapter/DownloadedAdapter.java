@@ -1,0 +1,169 @@
+package org.sybelia.htwebview.adapter;
+
+import android.content.Context;
+import android.media.MediaMetadataRetriever;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.sybelia.htwebview.HTApp;
+import org.sybelia.htwebview.R2;
+import org.sybelia.htwebview.download2.DownloadInfo;
+import org.sybelia.htwebview.utils.DateUtils;
+import org.sybelia.htwebview.utils.FileUtils;
+import org.sybelia.htwebview.utils.VideoFormatChecker;
+
+/**
+ * Lists downloaded items; in select mode each row shows a checkbox.
+ */
+public class DownloadedAdapter extends RecyclerView.Adapter {
+
+  private Context context;
+  private List<DownloadInfo> items = new ArrayList<>();
+  private boolean selectMode = false;
+  ItemActionListener listener;
+
+  public DownloadedAdapter(Context context) {
+    this.context = context;
+  }
+
+  /**
+   * Clears the previous list object, which the caller may still hold, then keeps the new
+   * reference. Neither this nor setSelectMode refreshes the view; the caller must notify the
+   * adapter.
+   */
+  public void setItems(List<DownloadInfo> items) {
+    this.items.clear();
+    this.items = items;
+  }
+
+  public void setSelectMode(boolean selectMode) {
+    this.selectMode = selectMode;
+  }
+
+  @Override
+  public DownloadedViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    DownloadedViewHolder __holder;
+    View __contentView = LayoutInflater.from(context).inflate(R2.layout.item_list_downloaded, parent, false);
+    __holder = new DownloadedViewHolder(__contentView);
+    return __holder;
+  }
+
+  @Override
+  public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    bindViewHolder((DownloadedViewHolder) holder, i);
+  }
+
+  /**
+   * Listeners are set again on every bind, so a click reports the position and item from the
+   * latest bind. setItemActionListener must be called before rows can be tapped.
+   */
+  public void bindViewHolder(final DownloadedViewHolder holder, final int position) {
+    final DownloadInfo __info = items.get(position);
+    holder.title.setText(__info.getTask().m());
+    holder.thumbnail.setImageBitmap(FileUtils.getVideoThumbnail(__info.getTask().m()));
+    holder.time.setText(DateUtils.convertDate(__info.getTask().n(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm"));
+    holder.size.setText(formatSize(__info.getTask().h()));
+    holder.duration.setText(DateUtils.formatDuration(getVideoDuration(__info.getTask().o())));
+    if (selectMode) {
+      holder.checkBox.setVisibility(View.VISIBLE);
+      holder.checkBox.setChecked(__info.isFinished());
+    } else {
+      holder.checkBox.setVisibility(View.GONE);
+    }
+
+    holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+      @Override
+      public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        listener.onItemCheck(holder, position, b);
+      }
+    });
+    holder.itemView.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        // Passes the inverse of isFinished as isSelected.
+        listener.onItemClick(holder, position, !__info.isFinished());
+      }
+    });
+  }
+
+  /**
+   * 格式化大小 转为mb单位
+   */
+  private String formatSize(long size) {
+    DecimalFormat __dif = new DecimalFormat("0.0");
+    // Bytes to MiB with one decimal, e.g. 5,242,880 → "5.0" and 1,572,864 → "1.5".
+    float __size = size / 1024f / 1024f;
+    return HTApp.getAppStr(R2.string.text_video_size, __dif.format(__size));
+  }
+
+  /**
+   * 获取视频总时长
+   */
+  private int getVideoDuration(String path) {
+    int __duration = 0;
+    if (!FileUtils.isValidFile(new File(path))) return 0;
+    VideoFormatChecker __formatChecker = new VideoFormatChecker();
+    __formatChecker.init();
+    int __formatType = __formatChecker.getFormatType(path);
+    if (__formatChecker.isPlayable(__formatType) || __formatChecker.isConvertible(__formatType)) {
+      MediaMetadataRetriever __metadataRetriever = new MediaMetadataRetriever();
+      __metadataRetriever.setDataSource(path);
+      String __metadata = __metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+      // Released before parsing because only the string is still needed.
+      __metadataRetriever.release();
+      if (!TextUtils.isEmpty(__metadata)) {
+        __duration = Integer.valueOf(__metadata);
+      }
+    }
+    return __duration;
+  }
+
+  @Override
+  public int getItemCount() {
+    return items.size();
+  }
+
+  public void setItemActionListener(ItemActionListener listener) {
+    this.listener = listener;
+  }
+
+  public class DownloadedViewHolder extends RecyclerView.ViewHolder {
+    public TextView title;
+    public TextView size;
+    public TextView time;
+    public TextView duration;
+    public ImageView thumbnail;
+    public CheckBox checkBox;
+
+    public DownloadedViewHolder(View itemView) {
+      super(itemView);
+      title = (TextView) itemView.findViewById(R2.id.title_tv);
+      size = (TextView) itemView.findViewById(R2.id.size_tv);
+      time = (TextView) itemView.findViewById(R2.id.time_tv);
+      duration = (TextView) itemView.findViewById(R2.id.longtime_tv);
+      thumbnail = (ImageView) itemView.findViewById(R2.id.thumbnail_img);
+      checkBox = (CheckBox) itemView.findViewById(R2.id.check_bt);
+    }
+  }
+
+  /**
+   * Callbacks for row clicks and checkbox changes, both given the bound position.
+   */
+  public interface ItemActionListener {
+    void onItemClick(DownloadedViewHolder holder, int position, boolean isSelected);
+
+    void onItemCheck(DownloadedViewHolder holder, int position, boolean isChecked);
+  }
+}

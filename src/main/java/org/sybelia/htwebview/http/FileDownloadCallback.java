@@ -1,0 +1,88 @@
+package org.sybelia.htwebview.http;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+/**
+ * 网络下载
+ */
+
+public class FileDownloadCallback implements Callback {
+    private String directory;
+    private String fileName;
+    private org.sybelia.htwebview.http.FileDownloadCallback.DownloadListener2 listener;
+    private int requestId = 0;
+
+    public interface DownloadListener2 {
+        public void onFailure2(int requestId, Call call, IOException ie);
+
+        public void onSuccess2(int requestId, Response response, Call call, File file);
+
+        public void onProgress(int requestId, Call call, int progress);
+    }
+
+    public FileDownloadCallback(int requestId, String directory, String fileName, org.sybelia.htwebview.http.FileDownloadCallback.DownloadListener2 listener) {
+        this.directory = directory;
+        this.fileName = fileName;
+        this.requestId = requestId;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onFailure(Call call, IOException e) {
+        listener.onFailure2(requestId, call, e);
+    }
+
+    @Override
+    public void onResponse(Call call, Response response) throws IOException {
+        InputStream is = null;
+        byte[] buf = new byte[2048];
+        int len = 0;
+        FileOutputStream fos = null;
+        String path = createDirectory(directory);
+        try {
+            is = response.body().byteStream();
+            long total = response.body().contentLength();
+            File file = new File(path, fileName);
+            fos = new FileOutputStream(file);
+            long sum = 0;
+            while ((len = is.read(buf)) != -1) {
+                fos.write(buf, 0, len);
+                sum += len;
+                int progress = (int) (sum * 1.0f / total * 100);
+                listener.onProgress(requestId, call, progress);
+            }
+            fos.flush();
+            //下载完成
+            listener.onSuccess2(requestId, response, call, file);
+        } catch (IOException e) {
+            listener.onFailure2(requestId, call, e);
+        } finally {
+            if (is != null)
+                try {
+                    is.close();
+                } catch (IOException e) {
+                }
+            if (fos != null)
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                }
+        }
+    }
+
+    private String createDirectory(String directory) throws IOException {
+        File fileDirectory = new File(directory);
+        if (!fileDirectory.mkdirs()) {
+            fileDirectory.createNewFile();
+        }
+        return fileDirectory.getAbsolutePath();
+    }
+
+}

@@ -1,0 +1,58 @@
+package org.sybelia.htwebview.http;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonSyntaxException;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+/**
+ * JSON响应记录
+ */
+public class JsonResponseCallback implements Callback {
+    private org.sybelia.htwebview.http.JsonResponseCallback.JsonListener listener;
+    private int requestId = 0;
+    private Object tag;
+
+    public JsonResponseCallback(int requestId, org.sybelia.htwebview.http.JsonResponseCallback.JsonListener listener) {
+        this.listener = listener;
+        this.requestId = requestId;
+        this.tag = null;
+    }
+
+    @Override
+    public void onFailure(Call call, IOException e) {
+        listener.onFailure(requestId, call, e);
+    }
+
+    @Override
+    public void onResponse(Call call, Response response) {
+        try {
+            if (response.code() == 200) {
+                String json = response.body().string();
+                JsonParser jsonParser = new JsonParser();
+                JsonObject outJsonObject = jsonParser.parse(json).getAsJsonObject();
+
+                listener.onSuccess(requestId, response, outJsonObject);
+            }
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+            new IOException();
+            listener.onFailure(requestId, call, null);
+        } catch (IOException e) {
+            e.printStackTrace();
+            new IOException();
+            listener.onFailure(requestId, call, null);
+        }
+    }
+
+    public interface JsonListener {
+        public void onSuccess(int requestId, Response response, JsonObject json);
+
+        public void onFailure(int requestId, Call call, IOException e);
+    }
+}
