@@ -9,8 +9,8 @@ import android.os.IBinder;
 import android.os.Message;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.k;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
 import android.text.Html;
 import android.text.TextUtils;
@@ -40,8 +40,8 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.sybelia.ApiConfig;
 import org.sybelia.R;
 import org.sybelia.common.AudioUtils;
@@ -72,11 +72,13 @@ import org.sybelia.htwebview.view.ToastUtils;
 import org.sybelia.model.AppInfo;
 import org.sybelia.record.AudioRecorder;
 import org.sybelia.service.AudioService;
+import org.sybelia.service.GuideDownloadService;
+import org.sybelia.service.PushService;
 
 public class MainActivity extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener,
         JsonResponseCallback.JsonListener, WebViewListener {
 
-    private k fragmentManager;
+    private FragmentManager fragmentManager;
     private DrawerLayout drawerLayout;
     private String url;
     private long lastBackTime = 0L;
@@ -106,6 +108,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         initView();
         registerNetworkReceiver();
         bindAudioService();
+        startService(new Intent(this, PushService.class));
+        startService(new Intent(this, GuideDownloadService.class));
 
         i.a(this).a().a(true).b(true).a(16).b();
     }
@@ -146,7 +150,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         String url = intent.getStringExtra("url");
         if (null != url) {
             Logger.logError("TBKT_MainActivity", "url:" + url);
-            c.a().d(new Payload(url));
+            EventBus.getDefault().post(new Payload(url));
         }
     }
 
@@ -154,6 +158,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     public void initView() {
         drawerLayout = findViewById(R.id.drawer_layout);
+        ((NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
         fragmentManager = getSupportFragmentManager();
 
         Bundle bundle2 = new Bundle();
@@ -179,8 +184,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.f(Gravity.START)) {
-            drawerLayout.e(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else if (FragmentBackHelper.handleBackPress(this)) {
 
         } else {
@@ -199,12 +204,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     public boolean onNavigationItemSelected(final MenuItem menuItem) {
         if (menuItem.getItemId() == R.id.nav_camera) {
-            c.a().d(new Payload(2));
+            EventBus.getDefault().post(new Payload(2));
             // Handle the camera action
         } else if (menuItem.getItemId() == R.id.nav_gallery) {
-            c.a().d(new Payload(4));
+            EventBus.getDefault().post(new Payload(4));
         } else if (menuItem.getItemId() == R.id.nav_slideshow) {
-            c.a().d(new Payload(cacheMode));
+            EventBus.getDefault().post(new Payload(cacheMode));
             //设置缓存模式
             cacheMode = !cacheMode;
             menuItem.setTitle(cacheMode ? "开启缓存模式" : "关闭缓存模式");
@@ -219,7 +224,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         } else if (menuItem.getItemId() == R.id.nav_wxlogin) {
             initTipPopup();
         } else if (menuItem.getItemId() == R.id.nav_console) {
-            c.a().d(new Payload(7));
+            EventBus.getDefault().post(new Payload(7));
         } else if (menuItem.getItemId() == R.id.nav_QRCode) {
 
             BaseActivity.PermissionCallback permissionCallback = new BaseActivity.PermissionCallback() {
@@ -265,7 +270,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             checkPermission(permissionCallback, R.string.tip_perm_tip, "android.permission.RECORD_AUDIO");
         }
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.e(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -273,27 +278,27 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         WxLoginHelper.login();
     }
 
-    @m(a = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     public void onShowFragmentEvent(FragmentHolder fragmentHolder) {
         showFragment(fragmentHolder.fragment, fragmentHolder.visible);
     }
 
 
     private void showFragment(Fragment fragment, boolean visible) {
-        o fragmentTransaction = fragmentManager.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         String tag = fragment.getClass().getSimpleName();
-        Fragment fragmentByTag = fragmentManager.a(tag);
+        Fragment fragmentByTag = fragmentManager.findFragmentByTag(tag);
         if (fragmentByTag != null && fragmentByTag.isVisible()) {
             ToastUtils.showToast("已经打开了");
             return;
         }
         if (visible) {
-            fragmentTransaction.a(tag);
-            fragmentTransaction.a(R.anim.fragment_slide_right_in, R.anim.fragment_slide_left_out,
+            fragmentTransaction.addToBackStack(tag);
+            fragmentTransaction.setCustomAnimations(R.anim.fragment_slide_right_in, R.anim.fragment_slide_left_out,
                     R.anim.fragment_slide_left_in, R.anim.fragment_slide_right_out);
         }
-        fragmentTransaction.a(R.id.fragment_content, fragment, tag);
-        fragmentTransaction.c();
+        fragmentTransaction.add(R.id.fragment_content, fragment, tag);
+        fragmentTransaction.commit();
     }
 
 
@@ -336,11 +341,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCommonEvent(IndexedTitle indexedTitle) {
         switch (indexedTitle.index) {
             case 1:
-                c.a().d(new Payload(5));
+                EventBus.getDefault().post(new Payload(5));
                 break;
             case 2:
                 //检测更新
@@ -368,22 +373,22 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 message.sendToTarget();
                 break;
             case 51:
-                c.a().d(new Payload(AudioUtils.stateCallback(0)));
+                EventBus.getDefault().post(new Payload(AudioUtils.stateCallback(0)));
 
                 break;
             case 52:
-                c.a().d(new Payload(AudioUtils.stateCallback(-1)));
+                EventBus.getDefault().post(new Payload(AudioUtils.stateCallback(-1)));
                 break;
             case 53:
-                c.a().d(new Payload(AudioUtils.stateCallback(-2)));
+                EventBus.getDefault().post(new Payload(AudioUtils.stateCallback(-2)));
                 break;
             default:
         }
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWeiXinEvent(AuthCodeEvent authCodeEvent) {
-        c.a().d(new Payload(UrlHelper.buildWxLoginUrl(authCodeEvent.code)));
+        EventBus.getDefault().post(new Payload(UrlHelper.buildWxLoginUrl(authCodeEvent.code)));
     }
 
 
@@ -438,7 +443,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 return;
             }
             String wxcode = result.get("body").getAsJsonObject().get("id").getAsString();
-            c.a().d(new Payload(UrlHelper.withToken(wxcode)));
+            EventBus.getDefault().post(new Payload(UrlHelper.withToken(wxcode)));
         } else if (requestId == 104) {
             if (result.get("code").getAsInt() == 200) {
                 String data = result.getAsJsonObject("body").toString();
@@ -477,9 +482,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     public void onPageFinished(WebView webView) {
         if (mainFragment.isVisible()) {
-            o fragmentTransaction = fragmentManager.a();
-            fragmentTransaction.a(mainFragment);
-            fragmentTransaction.c();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.remove(mainFragment);
+            fragmentTransaction.commit();
         }
     }
 
@@ -501,25 +506,25 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         bindService(intent, serviceConnection, BIND_AUTO_CREATE);
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAudioEvent(AudioEvent audioEvent) {
         if (audioEvent.action.equals("PLAY")) {
             if (!TextUtils.isEmpty(audioEvent.path)) {
-                audioBinder.setSource(audioEvent.path, audioEvent.loop);
-                audioBinder.playOrPause();
+                audioBinder.playRawAudio(audioEvent.path, audioEvent.loop);
+                audioBinder.togglePlayback();
             } else if (!TextUtils.isEmpty(audioEvent.url)) {
                 audioBinder.playUrl(audioEvent.url, audioEvent.loop);
             } else {
-                audioBinder.playOrPause();
+                audioBinder.togglePlayback();
             }
         } else if (audioEvent.action.equals("PAUSE")) {
-            audioBinder.playOrPause();
+            audioBinder.togglePlayback();
         } else if (audioEvent.action.equals("STOP")) {
-            audioBinder.stop();
+            audioBinder.stopPlayback();
         }
     }
 
-    @m(a = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     public void onRecordListenerEvent(RecordEvent recordEvent) {
 
         if (recordEvent.type == 1 ||
@@ -530,17 +535,17 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 recordEvent.type == 6) {
             // 这些状态不做处理
         } else if (recordEvent.type == 7) {
-            c.a().d(new Payload(AudioUtils.recordCallback()));
+            EventBus.getDefault().post(new Payload(AudioUtils.recordCallback()));
         } else if (recordEvent.type == 8) {
             //录音结束
             if (recordEvent.getUri() != null) {
                 Logger.logError("录音结束", recordEvent.getUri().getAuthority());
                 String fileName = recordEvent.getUri().getEncodedPath();
                 fileName = fileName.substring(fileName.lastIndexOf("/") + 1, fileName.length());
-                c.a().d(new Payload(AudioUtils.recordFinishCallback(fileName, recordEvent.getCode())));
+                EventBus.getDefault().post(new Payload(AudioUtils.recordFinishCallback(fileName, recordEvent.getCode())));
             }
         } else if (recordEvent.type == 9) {
-            c.a().d(new Payload(AudioUtils.recordErrorCallback(recordEvent.getStatus())));
+            EventBus.getDefault().post(new Payload(AudioUtils.recordErrorCallback(recordEvent.getStatus())));
         }
     }
 
@@ -556,7 +561,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             if (bundle.getInt("result_type") == 1) {
                 String result = bundle.getString("result_string");
                 if (result.startsWith("http://") || result.startsWith("https://")) {
-                    c.a().d(new Payload(result));
+                    EventBus.getDefault().post(new Payload(result));
 
                 } else {
                     ToastUtils.showToast(this, "非法链接：" + result, Toast.LENGTH_LONG);
@@ -602,7 +607,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     UrlHelper.setBaseUrl(resource);
                     Logger.logError("TBKT_MainActivity", UrlHelper.concatWithSuffix(resource));
                     url = UrlHelper.concatWithSuffix(resource);
-                    c.a().d(new Payload(url));
+                    EventBus.getDefault().post(new Payload(url));
                     //加载检查更新
                     checkUpdate(false);
                     getAppInformation();

@@ -1,6 +1,6 @@
 package org.sybelia.common;
 
-import org.sybelia.ApiConstants;
+import org.sybelia.ApiConfig;
 import org.sybelia.htwebview.HTApp;
 import org.sybelia.htwebview.util.AppUtils;
 
@@ -13,7 +13,7 @@ public class UrlHelper {
 
     public static String getBaseUrl() {
         if (baseUrl == null) {
-            baseUrl = ApiConstants.BASE_URL;
+            baseUrl = ApiConfig.baseUrl;
         }
         return baseUrl;
     }
@@ -35,11 +35,11 @@ public class UrlHelper {
     }
 
     public static String withToken(String token) {
-        return appendToBaseUrl(ApiConstants.UPLOAD_PATH) + "?token=" + token;
+        return appendToBaseUrl(ApiConfig.hashRoute) + "?token=" + token;
     }
 
     public static String getUploadUrl() {
-        return appendToBaseUrl(ApiConstants.UPLOAD_PATH);
+        return appendToBaseUrl(ApiConfig.hashRoute);
     }
 
     public static String appendToBaseUrl(String subUrl) {
@@ -51,19 +51,19 @@ public class UrlHelper {
     }
 
     public static String concatWithSuffix(String path) {
-        return concat(path, ApiConstants.UPLOAD_PATH);
+        return concat(path, ApiConfig.hashRoute);
     }
 
     public static String getVersionedUrl() {
-        return appendCommonParams(appendToBaseUrl(ApiConstants.VERSION_PATH));
+        return appendCommonParams(appendToBaseUrl(ApiConfig.tokenPath));
     }
 
     public static String getVersionedBaseUrl() {
-        return appendToBaseUrl(appendCommonParams(ApiConstants.META_PATH));
+        return appendToBaseUrl(appendCommonParams(ApiConfig.ipPath));
     }
 
     public static String getProductUrl(){
-        return withProductKey(ApiConstants.PRODUCT_PATH);
+        return withProductKey(ApiConfig.versionPath);
     }
 
     public static String getContactFormUrl() {

@@ -17,8 +17,8 @@ import org.a.a.a.e;
 import org.a.a.g_2;
 import org.a.a.i;
 import org.sybelia.htwebview.common.CrashHandler;
-import org.sybelia.htwebview.utils.FileUtils;
-import org.sybelia.htwebview.utils.SharedPrefsHelper;
+import org.sybelia.htwebview.util.FileUtils;
+import org.sybelia.htwebview.util.SharedPrefsHelper;
 import org.sybelia.htwebview.service.FileDownloadService;
 import org.sybelia.htwebview.view.Logger;
 

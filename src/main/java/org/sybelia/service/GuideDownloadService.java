@@ -15,12 +15,13 @@ import java.util.List;
 import okhttp3.Call;
 import okhttp3.Response;
 
+import org.sybelia.common.UrlHelper;
 import org.sybelia.htwebview.HTApp;
 import org.sybelia.htwebview.http.FileDownloadCallback;
 import org.sybelia.htwebview.http.HttpClient;
 import org.sybelia.htwebview.http.JsonResponseCallback;
 import org.sybelia.htwebview.util.FileUtils;
-import org.sybelia.htwebview.util.SharedPrefHelper;
+import org.sybelia.htwebview.util.SharedPrefsHelper;
 import org.sybelia.htwebview.view.Logger;
 
 /**
@@ -56,11 +57,11 @@ public class GuideDownloadService extends Service implements FileDownloadCallbac
 
     // 发送请求获取引导图配置
     private void requestGuideConfig() {
-        String url = "http://192.168.0.117/app/hktbkt/get_splash.vm";
+        String url = UrlHelper.appendToBaseUrl("/app/hktbkt/get_splash.vm");
         HttpClient.getJson(url, new JsonResponseCallback(1, new JsonResponseCallback.JsonListener() {
             @Override
             public void onSuccess(int requestId, Response response, JsonObject json) {
-                SharedPrefHelper shared = HTApp.getShared("CONFIGURE_DATA");
+                SharedPrefsHelper shared = HTApp.getShared("CONFIGURE_DATA");
                 // The stored version defaults to 0, so on a first run any server version above 0
                 // triggers downloads.
                 int last_guipdler_version = (Integer) shared.get("guider_version", 0);

@@ -15,7 +15,7 @@ import java.io.IOException;
 import okhttp3.Call;
 import okhttp3.Response;
 
-import org.sybelia.AppConstants;
+import org.sybelia.ApiConfig;
 import org.sybelia.R;
 import org.sybelia.activity.MainActivity;
 import org.sybelia.common.UrlHelper;
@@ -154,7 +154,7 @@ public class PushService extends Service implements JsonResponseCallback.JsonLis
         // The failure notice (id 1) is cleared on any response that reaches here, even when code
         // is not SUCCESS_CODE. A missing "code" field throws.
         int code = json.get("code").getAsInt();
-        if (code != AppConstants.SUCCESS_CODE) {
+        if (code != ApiConfig.successCode) {
             return;
         }
 

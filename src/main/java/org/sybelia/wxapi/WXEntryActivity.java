@@ -72,7 +72,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,Json
                     // here would throw ClassCastException.
                     String code = ((SendAuth.Resp) resp).code;
                     //通过EventBus发出授权code，之后关闭此页面
-                    EventBus.getDefault().d(new AuthCodeEvent(code));
+                    EventBus.getDefault().post(new AuthCodeEvent(code));
 
                 }else if(resp.getType() == 2){//分享
                     ToastUtils.showToast("分享成功");

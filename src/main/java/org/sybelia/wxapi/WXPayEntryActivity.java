@@ -53,12 +53,12 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
             // Codes 0, -1 and -2 map to IndexedTitle 51, 52 and 53; any other error code sends
             // nothing.
             if(baseResp.errCode == 0){
-                EventBus.getDefault().d(new IndexedTitle(51));
+                EventBus.getDefault().post(new IndexedTitle(51));
             }else if(baseResp.errCode == -1){
                 Logger.logObjects(logTag,baseResp);
-                EventBus.getDefault().d(new IndexedTitle(52));
+                EventBus.getDefault().post(new IndexedTitle(52));
             }else if(baseResp.errCode == -2){
-                EventBus.getDefault().d(new IndexedTitle(53));
+                EventBus.getDefault().post(new IndexedTitle(53));
             }
         }
         // Always finishes, whatever the type or code.

@@ -324,7 +324,7 @@ public abstract class BaseActivity extends FragmentActivity
 
     public void showDialog(DialogConfig config){
         dialog = new ConfirmDialog();
-        dialog.show(getSupportFragmentManager(), config);
+        dialog.showDialog(getSupportFragmentManager(), config);
     }
 
     public static void show(FragmentManager fragmentManager, Fragment fragment) {

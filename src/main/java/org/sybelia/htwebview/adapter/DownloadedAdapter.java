@@ -20,9 +20,9 @@ import java.util.List;
 import org.sybelia.htwebview.HTApp;
 import org.sybelia.htwebview.R2;
 import org.sybelia.htwebview.download2.DownloadInfo;
-import org.sybelia.htwebview.utils.DateUtils;
-import org.sybelia.htwebview.utils.FileUtils;
-import org.sybelia.htwebview.utils.VideoFormatChecker;
+import org.sybelia.htwebview.util.DateUtils;
+import org.sybelia.htwebview.util.FileUtils;
+import org.sybelia.htwebview.util.VideoFormatChecker;
 
 /**
  * Lists downloaded items; in select mode each row shows a checkbox.
@@ -122,7 +122,7 @@ public class DownloadedAdapter extends RecyclerView.Adapter {
       __metadataRetriever.setDataSource(path);
       String __metadata = __metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
       // Released before parsing because only the string is still needed.
-      __metadataRetriever.release();
+      try { __metadataRetriever.release(); } catch (java.io.IOException e) { }
       if (!TextUtils.isEmpty(__metadata)) {
         __duration = Integer.valueOf(__metadata);
       }

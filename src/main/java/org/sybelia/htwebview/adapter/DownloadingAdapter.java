@@ -15,7 +15,7 @@ import org.a.a.i;
 import org.sybelia.htwebview.HTApp;
 import org.sybelia.htwebview.R2;
 import org.sybelia.htwebview.download2.DownloadInfo;
-import org.sybelia.htwebview.utils.SizeUtils;
+import org.sybelia.htwebview.util.SizeUtils;
 import org.sybelia.htwebview.view.ToastUtils;
 
 /**
@@ -80,7 +80,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter {
 
     holder.size.setText(SizeUtils.formatBytes(__task.c())+"/"+SizeUtils.formatBytes(__task.h()));
     holder.percent.setText(HTApp.getAppStr(R2.string.text_video_progress, SizeUtils.round((message / message2) * 100)));
-    float speed = items.get(position).getSpeed();
+    float speed = items.get(position).getProgress();
     holder.speed.setText(HTApp.getAppStr(R2.string.text_downloading_speed, SizeUtils.round(speed)));
     String __status = null;
 

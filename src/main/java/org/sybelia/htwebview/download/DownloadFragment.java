@@ -3,7 +3,7 @@ package org.sybelia.htwebview.download;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,7 +65,7 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
         actionBar.setLeftMenuListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getFragmentManager().c();
+                getFragmentManager().popBackStack();
             }
         });
         // Any value other than 0 counts as edit mode, including 3, 4 and 5 left by the operation
@@ -101,19 +101,19 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
         pages.add(new DownloadedFragment());
         // Position i maps to pages[i] and titles[i], so both lists must keep the same length and
         // order.
-        n pagerAdapter = new n(getChildFragmentManager()) {
+        FragmentPagerAdapter pagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
-            public int b() {
+            public int getCount() {
                 return pages.size();
             }
 
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return pages.get(position);
             }
 
             @Override
-            public CharSequence c(int position) {
+            public CharSequence getPageTitle(int position) {
                 return titles.get(position);
             }
         };
@@ -125,7 +125,7 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
         viewPager.setOffscreenPageLimit(pages.size());
         tabLayout.setupWithViewPager(viewPager);
 
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -173,7 +173,7 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
             operationLayout.setVisibility(View.VISIBLE);
         }
         editEvent.setValue(mode);
-        org.greenrobot.eventbus.c.a().d(editEvent);
+        org.greenrobot.eventbus.EventBus.getDefault().post(editEvent);
     }
 
     /**
@@ -211,13 +211,13 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
                 editEvent.setValue(3);
                 selectButton.setText(HTApp.getAppStr(R.string.text_not_select));
             }
-            org.greenrobot.eventbus.c.a().d(editEvent);
+            org.greenrobot.eventbus.EventBus.getDefault().post(editEvent);
         } else if (id == R.id.ope_delete) {
             // 5: 删除选中项
             editEvent.setValue(5);
             // Delete sends 5 without changing the select label, so the next select tap starts
             // again at 3.
-            org.greenrobot.eventbus.c.a().d(editEvent);
+            org.greenrobot.eventbus.EventBus.getDefault().post(editEvent);
         }
     }
 

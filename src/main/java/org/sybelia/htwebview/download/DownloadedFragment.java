@@ -16,8 +16,8 @@ import java.util.List;
 import org.a.a.e_2;
 import org.a.a.i;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.sybelia.htwebview.R;
 import org.sybelia.htwebview.adapter.DownloadedAdapter;
 import org.sybelia.htwebview.download2.DownloadInfo;
@@ -42,8 +42,8 @@ public class DownloadedFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Paired with c.a().c(this) in onDestroy.
-        c.a().a(this);
+        // Paired with unregister in onDestroy.
+        EventBus.getDefault().register(this);
         View root = inflater.inflate(R.layout.fragment_downloaded, null);
         initViews(root);
         return root;
@@ -85,7 +85,7 @@ public class DownloadedFragment extends BaseFragment {
     }
 
     // 0: 普通模式, 1: 编辑模式, 3: 全选, 4: 取消全选, 5: 删除选中项
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEditVideoEvent(Counter event) {
         // The incoming Counter replaces the local one so onItemClick reads the latest value. Value
         // 2 and unknown values only trigger the refresh below.
@@ -182,6 +182,6 @@ public class DownloadedFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

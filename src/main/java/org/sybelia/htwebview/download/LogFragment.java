@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.sybelia.htwebview.R;
 import org.sybelia.htwebview.adapter.TitledPagerAdapter;
 import org.sybelia.htwebview.model.bean.LogEntry;
@@ -55,9 +55,9 @@ public class LogFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Paired with c.a().c(this) in onDetach. onLogEvent writes into the text views that
+        // Paired with unregister in onDetach. onLogEvent writes into the text views that
         // initViews creates.
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         if (getArguments() != null) {
             firstParam = getArguments().getString(ARG_PARAM1);
             secondParam = getArguments().getString(ARG_PARAM2);
@@ -120,7 +120,7 @@ public class LogFragment extends Fragment implements View.OnClickListener {
     }
 
     // 1: Log, 2: Error, 3: History (同时写入 All), 4: Network
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogEvent(LogEntry entry) {
         // Levels 1 to 3 go to their own page and also to All. Level 4 goes only to Network, and
         // any other level is dropped.
@@ -158,7 +158,7 @@ public class LogFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDetach() {
         super.onDetach();
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -173,9 +173,9 @@ public class LogFragment extends Fragment implements View.OnClickListener {
         } else if (id == R.id.hide_btn) {
             // getParentFragment() is null unless this fragment was added as a child fragment, so
             // hide works only in that case.
-            o transaction = getParentFragment().getChildFragmentManager().a();
-            transaction.b(this);
-            transaction.c();
+            FragmentTransaction transaction = getParentFragment().getChildFragmentManager().beginTransaction();
+            transaction.hide(this);
+            transaction.commit();
         }
     }
 

@@ -20,7 +20,7 @@ import org.sybelia.htwebview.view.ToastUtils;
 /**
  * 发现新版本
  */
-public class UpdateDialogFragment extends android.support.v4.app.g implements View.OnClickListener, BackHandler {
+public class UpdateDialogFragment extends android.support.v4.app.DialogFragment implements View.OnClickListener, BackHandler {
 
     private TextView titleView;
     private TextView messageView;

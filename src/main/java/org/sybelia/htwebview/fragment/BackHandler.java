@@ -9,5 +9,5 @@ public interface BackHandler {
      * Return true to consume the back press; false lets FragmentBackHelper pop the back stack
      * instead.
      */
-    boolean handleBack();
+    boolean onBackPressed();
 }

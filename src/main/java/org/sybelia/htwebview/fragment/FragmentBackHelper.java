@@ -40,7 +40,7 @@ public class FragmentBackHelper {
     }
 
     /**
-     * 反回false继续处理 BackHandler handleBack->false
+     * 反回false继续处理 BackHandler onBackPressed->false
      *
      * @param activity FragmentActivity
      * @return boolean 是否拦截返回事件
@@ -60,7 +60,7 @@ public class FragmentBackHelper {
         // Null or hidden fragments, or ones whose user-visible hint is false, are never asked.
         if (fragment != null && fragment.isVisible() && fragment.getUserVisibleHint()) {
             if (fragment instanceof BackHandler) {
-                return ((BackHandler) fragment).handleBack();
+                return ((BackHandler) fragment).onBackPressed();
             }
         }
         return false;

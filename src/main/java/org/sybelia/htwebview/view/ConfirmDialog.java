@@ -3,7 +3,7 @@ package org.sybelia.htwebview.view;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,7 +32,7 @@ public class ConfirmDialog extends DialogFragment implements View.OnClickListene
         return view;
     }
 
-    public void showDialog(k manager, DialogConfig params) {
+    public void showDialog(FragmentManager manager, DialogConfig params) {
         this.params = params;
         show(manager, params.name);
     }

@@ -492,7 +492,7 @@ public class HTWebView extends ConstraintLayout {
         };
         CallbackHolder holder = new CallbackHolder();
         holder.setCallback(fileChooserCallback);
-        EventBus.a().d(holder);
+        EventBus.getDefault().post(holder);
 
         Matisse.from((Activity) context)
                 .choose(MimeType.a())
@@ -520,13 +520,13 @@ public class HTWebView extends ConstraintLayout {
 
 
     private void sendLogEvent(int level, String header, String detail) {
-        if (EventBus.a().a(LogEntry.class)) {
+        if (EventBus.getDefault().hasSubscriberForEvent(LogEntry.class)) {
             LogEntry le = new LogEntry();
             le.setLevel(level);
             le.setHeader(DateUtils.format(""));
             le.setDetail(header);
             le.setMessage(detail);
-            EventBus.a().d(le);
+            EventBus.getDefault().post(le);
         }
     }
 

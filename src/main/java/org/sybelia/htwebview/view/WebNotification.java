@@ -26,7 +26,8 @@ public class WebNotification extends Notification.Builder {
     }
 
     private void init(Context context) {
-        setContentTitle(HTApp.getAppStr(R2.string.app_name))
+        setSmallIcon(context.getApplicationInfo().icon)
+                .setContentTitle(HTApp.getAppStr(R2.string.app_name))
                 .setContentText(HTApp.getAppStr(R2.string.tip_currency_content))
                 .setTicker(HTApp.getAppStr(R2.string.tip_currency_content))
                 .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE)
