@@ -20,10 +20,9 @@ public class FragmentBackHelper {
      */
     public static boolean handleBackPress(FragmentManager fm) {
         List<Fragment> fragments = fm.getFragments();
-        // Only the second-to-last fragment in the manager's list is offered the back press, and
-        // only when the list holds at least two; with fewer, this step is skipped.
-        if (fragments.size() >= 2) {
-            Fragment last = fragments.get(fragments.size() - 2);
+        // Only the top fragment in the manager's list is offered the back press.
+        if (fragments.size() >= 1) {
+            Fragment last = fragments.get(fragments.size() - 1);
             if (canHandleBack(last)) {
                 return true;
             }

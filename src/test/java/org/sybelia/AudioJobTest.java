@@ -1,0 +1,52 @@
+package org.sybelia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.media.MediaPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+import org.sybelia.common.Bridging;
+import org.sybelia.service.AudioService;
+
+/** Job 12: the page plays a built-in sound through AudioService's binder, pauses and stops it. */
+@RunWith(RobolectricTestRunner.class)
+public class AudioJobTest extends AppTestBase {
+
+    @Test
+    public void rawSoundPlaysPausesAndStops() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AudioService service = Robolectric.buildService(AudioService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class), service.onBind(null));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://org.sybelia/" + R.raw.click), new ShadowMediaPlayer.MediaInfo(500, 0));
+        Bridging bridging = WeChatJobTest.bridging(startMain());
+
+        bridging.playAudio(null, "click", false);
+        MediaPlayer player = ReflectionHelpers.getField(service, "player");
+        assertEquals(R.raw.click, shadowOf(player).getSourceResId());
+        assertTrue(player.isPlaying());
+        bridging.pauseAudio();
+        assertFalse(player.isPlaying());
+        bridging.pauseAudio();
+        assertTrue(player.isPlaying());
+        bridging.stopAudio();
+        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(player).getState());
+
+        // 未知的声音名：当前的声音停下，应用不崩溃
+        bridging.playAudio(null, "click", true);
+        player = ReflectionHelpers.getField(service, "player");
+        bridging.playAudio(null, "no-such-sound", false);
+        assertFalse(player.isPlaying());
+    }
+}

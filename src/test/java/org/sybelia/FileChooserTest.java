@@ -1,0 +1,74 @@
+package org.sybelia;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.sybelia.activity.MainActivity;
+
+/** Job 15: the page's file input gets the picked file back, or null when the pick is cancelled. */
+@RunWith(RobolectricTestRunner.class)
+public class FileChooserTest extends AppTestBase {
+
+    private final Uri[][] received = new Uri[1][];
+
+    /** The page's image file input asks for a file; returns the picker started. */
+    private ShadowActivity.IntentForResult choose(MainActivity activity) {
+        WebView web = systemWebView(activity);
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, new ValueCallback<Uri[]>() {
+            public void onReceiveValue(Uri[] value) {
+                received[0] = value;
+            }
+        }, new WebChromeClient.FileChooserParams() {
+            public String[] getAcceptTypes() {
+                return new String[]{"image/*"};
+            }
+            public int getMode() {
+                return MODE_OPEN;
+            }
+            public boolean isCaptureEnabled() {
+                return false;
+            }
+            public CharSequence getTitle() {
+                return null;
+            }
+            public String getFilenameHint() {
+                return null;
+            }
+            public Intent createIntent() {
+                return null;
+            }
+        });
+        return shadowOf(activity).getNextStartedActivityForResult();
+    }
+
+    @Test
+    public void pickedFileGoesBackToThePage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity activity = startMain();
+        ShadowActivity.IntentForResult picker = choose(activity);
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+        assertEquals(109, picker.requestCode);
+        Uri photo = Uri.parse("content://media/images/7");
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        assertArrayEquals(new Uri[]{photo}, received[0]);
+
+        picker = choose(activity);
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
+        assertNull(received[0]);
+    }
+}

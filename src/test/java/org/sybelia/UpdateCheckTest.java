@@ -1,0 +1,123 @@
+package org.sybelia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentManager;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.sybelia.activity.MainActivity;
+import org.sybelia.htwebview.download.UpdateDialogFragment;
+import org.sybelia.htwebview.model.bean.IndexedTitle;
+import org.sybelia.htwebview.service.DownloadAPKService;
+
+/** Job 3: version.form → update dialog → DownloadAPKService → install. (Same version on a manual check: DrawerInfoTest.) */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateCheckTest extends AppTestBase {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** Serves a copy of the backend's data with one file replaced; call before startMain(). */
+    static void serve(AppTestBase test, File dir, String path, String body) throws IOException {
+        test.backend.stop();
+        copy(new File("stubs/backend/data"), dir);
+        Files.write(new File(dir, path).toPath(), body.getBytes("UTF-8"));
+        test.backend = new BackendServer(dir);
+        ApiConfig.baseUrl = test.backend.getBase();
+    }
+
+    private static void copy(File from, File to) throws IOException {
+        if (from.isDirectory()) {
+            to.mkdirs();
+            for (File f : from.listFiles()) copy(f, new File(to, f.getName()));
+        } else {
+            Files.copy(from.toPath(), to.toPath());
+        }
+    }
+
+    private static UpdateDialogFragment updateDialog(MainActivity activity) {
+        return (UpdateDialogFragment) activity.getSupportFragmentManager().findFragmentByTag(UpdateDialogFragment.class.getName());
+    }
+
+    @Test
+    public void newerVersionOffersUpdateThatDownloadsAndInstalls() throws Exception {
+        serve(this, tmp.newFolder(), "api/app/version.form", "{\"code\":200,\"body\":{\"versionCode\":2,"
+                + "\"appName\":\"sybelia\",\"downUrl\":\"{base}/guide/1.png\",\"logs\":\"新功能\",\"isForce\":false}}");
+        final MainActivity activity = startMain();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return updateDialog(activity) != null;
+            }
+        });
+        UpdateDialogFragment dialog = updateDialog(activity);
+        assertTrue(dialog.isCancelable());
+        assertEquals("新功能", ((TextView) dialog.getView().findViewById(R.id.tv_msg)).getText().toString());
+        dialog.getView().findViewById(R.id.btn_update_now).performClick();
+
+        List<Intent> started = shadowOf(activity).getAllStartedServices();
+        Intent intent = started.get(started.size() - 1);
+        assertEquals(DownloadAPKService.class.getName(), intent.getComponent().getClassName());
+        assertEquals("sybelia", intent.getStringExtra("app_name"));
+        assertEquals(backend.getBase() + "/guide/1.png", intent.getStringExtra("download_url"));
+
+        Robolectric.buildService(DownloadAPKService.class, intent).create().startCommand(0, 1);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+            }
+        });
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        File apk = new File(activity.getExternalFilesDir(null), "download/sybelia.apk");
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(apk.getAbsolutePath(), install.getData().getPath());
+        assertEquals(new File("stubs/backend/data/guide/1.png").length(), apk.length());
+    }
+
+    @Test
+    public void forcedVersionFromPageCannotBePutOff() throws Exception {
+        MainActivity activity = startMain();
+        IndexedTitle title = new IndexedTitle(9);
+        title.setTitle("{\"versionCode\":2,\"appName\":\"sybelia\",\"isForce\":true}");
+        EventBus.getDefault().post(title);
+        shadowOf(Looper.getMainLooper()).idle();
+        UpdateDialogFragment dialog = updateDialog(activity);
+        assertFalse(dialog.isCancelable());
+        assertFalse(dialog.getView().findViewById(R.id.btn_update_later).isEnabled());
+    }
+
+    @Test
+    public void garbledVersionAnswerShowsNoDialog() throws Exception {
+        // 截断的 JSON，若被当作新版本会弹窗
+        serve(this, tmp.newFolder(), "api/app/version.form", "{\"code\":200,\"body\":{\"versionCode\":2");
+        final MainActivity activity = startMain();
+        // contact.form 在 version.form 之后请求
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return "Sybelia".equals(((TextView) activity.findViewById(R.id.nav_appname)).getText().toString());
+            }
+        });
+        assertNull(updateDialog(activity));
+    }
+}
