@@ -37,6 +37,7 @@ public class HTApp extends Application {
 		// a non-null instance.
 		instance = this;
 		initTbsSdk();
+		initFileDownload();
 		CrashHandler crashHandler = CrashHandler.getInstance();
 		crashHandler.init(this);
 

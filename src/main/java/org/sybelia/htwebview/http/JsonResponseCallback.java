@@ -42,11 +42,11 @@ public class JsonResponseCallback implements Callback {
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
             new IOException();
-            listener.onFailure(requestId, call, null);
+            listener.onFailure(requestId, call, new IOException(e));
         } catch (IOException e) {
             e.printStackTrace();
             new IOException();
-            listener.onFailure(requestId, call, null);
+            listener.onFailure(requestId, call, new IOException(e));
         }
     }
 
