@@ -5,15 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.widget.EditText;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -98,5 +102,34 @@ public class WebViewJobTest extends AppTestBase {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void linkLoadsInPlaceAndFailedPageShowsRetry() throws Exception {
+        MainActivity activity = startMain();
+        android.webkit.WebView system = systemWebView(activity);
+        ShadowWebView web = shadowOf(system);
+        // a tapped link: billing doesn't take it, the web view loads it
+        assertFalse(web.getWebViewClient().shouldOverrideUrlLoading(system, backend.getBase() + "/dist/a.html"));
+        assertEquals(backend.getBase() + "/dist/a.html", lastLoadedUrl(activity));
+
+        web.getWebViewClient().onReceivedError(system, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("http://127.0.0.1:1/"); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return null; }
+        }, new WebResourceError() {
+            public int getErrorCode() { return android.webkit.WebViewClient.ERROR_CONNECT; }
+            public CharSequence getDescription() { return "refused"; }
+        });
+        web.getWebViewClient().onPageFinished(system, "http://127.0.0.1:1/");
+        View retry = activity.findViewById(R.id.container);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        retry.performClick();
+        assertEquals(1, web.getReloadInvocations());
+        web.getWebViewClient().onPageFinished(system, backend.getBase() + "/dist/#");
+        assertEquals(View.GONE, retry.getVisibility());
     }
 }
