@@ -38,7 +38,6 @@ public class DownloadAPKService extends Service implements FileDownloadCallback.
         String url = intent.getStringExtra("download_url");
         Logger.logError(TAG, "开始下载：" + url);
         notifier = new WebNotification(this);
-        notifier.setSmallIcon(getApplicationInfo().icon);
         //进度通知只提醒一次
         notifier.setOnlyAlertOnce(true);
         HttpClient.downloadFile(url, new FileDownloadCallback(1, FileUtils.getDownloadDirectory(this),
