@@ -1,5 +1,6 @@
 // Stand-in for the app's backend (ApiConfig.baseUrl), which can't be had: serves its endpoints on 127.0.0.1
-// from the data files in a folder it is given; "{base}" in a file is replaced with the server's own address.
+// from the data files in a folder it is given; "{base}" in a JSON or HTML answer is replaced with the server's
+// own address, every other file is sent byte for byte.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -43,6 +44,10 @@ public class BackendServer implements HttpHandler {
         if (file.isDirectory()) {
             file = new File(file, "index.html");
         }
+        String name = file.getName();
+        boolean html = name.endsWith(".html");
+        // 接口答复为 JSON：无扩展名或 .form、.vm
+        boolean json = !name.contains(".") || name.endsWith(".form") || name.endsWith(".vm");
         int status = 200;
         byte[] body;
         // 取用户信息须带 Cookie
@@ -53,11 +58,13 @@ public class BackendServer implements HttpHandler {
             body = "{\"code\":404}".getBytes("UTF-8");
         } else {
             body = Files.readAllBytes(file.toPath());
-            if (!file.getName().endsWith(".png")) {
+            // 其余文件原样发送
+            if (html || json) {
                 body = new String(body, Charset.forName("UTF-8")).replace("{base}", base).getBytes("UTF-8");
             }
         }
-        String type = path.endsWith(".png") ? "image/png" : file.getName().endsWith(".html") ? "text/html; charset=utf-8" : "application/json; charset=utf-8";
+        String type = html ? "text/html; charset=utf-8" : json || status == 404 ? "application/json; charset=utf-8"
+                : name.endsWith(".png") ? "image/png" : "application/octet-stream";
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length);
         OutputStream out = exchange.getResponseBody();

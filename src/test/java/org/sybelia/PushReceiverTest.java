@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
@@ -39,6 +41,16 @@ public class PushReceiverTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertEquals(backend.getBase() + "/h5/page.vm", started.getStringExtra("url"));
+    }
+
+    @Test
+    public void openedNotificationReachesTheRunningMain() throws Exception {
+        ActivityInfo info = app.getPackageManager().getActivityInfo(new ComponentName(app, MainActivity.class), 0);
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, info.launchMode);
+        MainActivity activity = startMain();
+        send(opened("{\"url\":\"/h5/run/notice.vm?id=3\"}"));
+        controller.newIntent(shadowOf(app).getNextStartedActivity());
+        assertEquals(backend.getBase() + "/h5/run/notice.vm?id=3", lastLoadedUrl(activity));
     }
 
     @Test

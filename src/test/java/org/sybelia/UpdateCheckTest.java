@@ -1,5 +1,6 @@
 package org.sybelia;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -62,8 +63,13 @@ public class UpdateCheckTest extends AppTestBase {
 
     @Test
     public void newerVersionOffersUpdateThatDownloadsAndInstalls() throws Exception {
-        serve(this, tmp.newFolder(), "api/app/version.form", "{\"code\":200,\"body\":{\"versionCode\":2,"
-                + "\"appName\":\"sybelia\",\"downUrl\":\"{base}/guide/1.png\",\"logs\":\"新功能\",\"isForce\":false}}");
+        File dir = tmp.newFolder();
+        serve(this, dir, "api/app/version.form", "{\"code\":200,\"body\":{\"versionCode\":2,"
+                + "\"appName\":\"sybelia\",\"downUrl\":\"{base}/app/new.apk\",\"logs\":\"新功能\",\"isForce\":false}}");
+        // 二进制文件须原样送达
+        byte[] served = new byte[256];
+        for (int i = 0; i < served.length; i++) served[i] = (byte) i;
+        Files.write(new File(dir, "app/new.apk").toPath(), served);
         final MainActivity activity = startMain();
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
@@ -79,7 +85,7 @@ public class UpdateCheckTest extends AppTestBase {
         Intent intent = started.get(started.size() - 1);
         assertEquals(DownloadAPKService.class.getName(), intent.getComponent().getClassName());
         assertEquals("sybelia", intent.getStringExtra("app_name"));
-        assertEquals(backend.getBase() + "/guide/1.png", intent.getStringExtra("download_url"));
+        assertEquals(backend.getBase() + "/app/new.apk", intent.getStringExtra("download_url"));
 
         Robolectric.buildService(DownloadAPKService.class, intent).create().startCommand(0, 1);
         waitUntil(new Callable<Boolean>() {
@@ -92,7 +98,7 @@ public class UpdateCheckTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(apk.getAbsolutePath(), install.getData().getPath());
-        assertEquals(new File("stubs/backend/data/guide/1.png").length(), apk.length());
+        assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
     }
 
     @Test

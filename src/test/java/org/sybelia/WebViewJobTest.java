@@ -14,6 +14,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.widget.EditText;
 
 import java.time.Duration;
@@ -59,10 +60,15 @@ public class WebViewJobTest extends AppTestBase {
         assertEquals(1, web.getReloadInvocations());
 
         MenuItem cache = item(activity, R.id.nav_slideshow);
+        WebSettings settings = systemWebView(activity).getSettings();
         activity.onNavigationItemSelected(cache);
         assertEquals("开启缓存模式", cache.getTitle().toString());
+        assertEquals(WebSettings.LOAD_NO_CACHE, settings.getCacheMode());
         activity.onNavigationItemSelected(cache);
         assertEquals("关闭缓存模式", cache.getTitle().toString());
+        assertEquals(WebSettings.LOAD_DEFAULT, settings.getCacheMode());
+        activity.onNavigationItemSelected(cache);
+        assertEquals(WebSettings.LOAD_NO_CACHE, settings.getCacheMode());
 
         ((Bridging) web.getJavascriptInterface("opt")).emptyBack();
         assertTrue(web.wasClearHistoryCalled());

@@ -4,6 +4,7 @@ package com.tencent.smtt.sdk;
 // 包装 android.webkit.WebSettings；系统已去掉的设置只记在字段里
 public class WebSettings {
     public static final int LOAD_NO_CACHE = android.webkit.WebSettings.LOAD_NO_CACHE;
+    public static final int LOAD_DEFAULT = android.webkit.WebSettings.LOAD_DEFAULT;
 
     public enum PluginState {
         ON

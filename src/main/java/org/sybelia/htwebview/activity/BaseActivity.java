@@ -6,10 +6,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -19,6 +21,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -29,6 +32,9 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
 
+import okhttp3.Call;
+import okhttp3.Response;
+
 import org.a.a.e_2;
 import org.a.a.i;
 import org.greenrobot.eventbus.EventBus;
@@ -38,11 +44,14 @@ import org.sybelia.htwebview.HTApp;
 import org.sybelia.htwebview.NetBroadCastReceiver;
 import org.sybelia.htwebview.R2;
 import org.sybelia.htwebview.fragment.FileChooserCallback;
+import org.sybelia.htwebview.http.FileDownloadCallback;
+import org.sybelia.htwebview.http.HttpClient;
 import org.sybelia.htwebview.model.bean.CallbackHolder;
 import org.sybelia.htwebview.model.bean.DialogConfig;
 import org.sybelia.htwebview.model.bean.DownloadEvent;
 import org.sybelia.htwebview.model.bean.FlagHolder;
 import org.sybelia.htwebview.model.bean.StringValue;
+import org.sybelia.htwebview.model.bean.Triple;
 import org.sybelia.htwebview.permission.PermissionHelper;
 import org.sybelia.htwebview.util.FileUtils;
 import org.sybelia.htwebview.util.NetworkUtils;
@@ -344,5 +353,40 @@ public abstract class BaseActivity extends FragmentActivity
     public void onBarColorEvent(StringValue stringValue) {
          Logger.logObjects("状态栏颜色", "color:", stringValue.value);
         String color = stringValue.value;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            getWindow().setStatusBarColor(color == null ? Color.TRANSPARENT : Color.parseColor(color));
+        }
+    }
+
+    /**
+     * 页面要打开的文档：下载到下载目录后交给系统查看
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onOpenFileEvent(Triple triple) {
+        HttpClient.downloadFile(triple.first, new FileDownloadCallback(0, FileUtils.getDownloadDirectory(this), triple.second,
+                new FileDownloadCallback.DownloadListener2() {
+                    @Override
+                    public void onFailure2(int requestId, Call call, IOException ie) {
+                        Logger.logError("打开文件", "下载失败：" + ie);
+                    }
+
+                    @Override
+                    public void onSuccess2(int requestId, Response response, Call call, File file) {
+                        final Intent intent = new Intent(Intent.ACTION_VIEW);
+                        intent.setDataAndType(Uri.fromFile(file), MimeTypeMap.getSingleton()
+                                .getMimeTypeFromExtension(Triple.getExtension(file.getName())));
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                startActivity(intent);
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onProgress(int requestId, Call call, int progress) {
+                    }
+                }));
     }
 }

@@ -3,10 +3,12 @@ package org.sybelia.htwebview.view;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.MediaStore;
 import android.support.constraint.ConstraintLayout;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -355,11 +357,11 @@ public class HTWebView extends ConstraintLayout {
             }
 
             private void chooseAudioRecordMulti(ValueCallback<Uri[]> valueCallback) {
-
+                recordAudio(null, valueCallback);
             }
 
             private void chooseAudioRecord(ValueCallback<Uri> uploadMsg) {
-
+                recordAudio(uploadMsg, null);
             }
 
             @Override
@@ -453,8 +455,18 @@ public class HTWebView extends ConstraintLayout {
         );
     }
 
-    private void chooseFile(final ValueCallback<Uri> uriCallback, final ValueCallback<Uri[]> urisCallback) {
+    /**
+     * 系统录音机录音，录音的 Uri 由请求 109 交回页面
+     */
+    private void recordAudio(ValueCallback<Uri> uriCallback, ValueCallback<Uri[]> urisCallback) {
+        holdCallbacks(uriCallback, urisCallback);
+        ((Activity) context).startActivityForResult(new Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION), 109);
+    }
 
+    /**
+     * 把页面的回调交给 BaseActivity，由请求 109 的结果应答
+     */
+    private void holdCallbacks(final ValueCallback<Uri> uriCallback, final ValueCallback<Uri[]> urisCallback) {
         FileChooserCallback fileChooserCallback = new FileChooserCallback() {
             @Override
             public void onSelect(List<Uri> path) {
@@ -493,7 +505,10 @@ public class HTWebView extends ConstraintLayout {
         CallbackHolder holder = new CallbackHolder();
         holder.setCallback(fileChooserCallback);
         EventBus.getDefault().post(holder);
+    }
 
+    private void chooseFile(final ValueCallback<Uri> uriCallback, final ValueCallback<Uri[]> urisCallback) {
+        holdCallbacks(uriCallback, urisCallback);
         Matisse.from((Activity) context)
                 .choose(MimeType.a())
                 .a(true)
@@ -536,6 +551,7 @@ public class HTWebView extends ConstraintLayout {
     private boolean progressVisible = false;
 
     public void setPageCache(boolean cache) {
+        settings.setCacheMode(cache ? WebSettings.LOAD_DEFAULT : WebSettings.LOAD_NO_CACHE);
     }
 
     public HTWebView addJavascriptInterface(Object object, String name) {
