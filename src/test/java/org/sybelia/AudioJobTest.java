@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.media.MediaPlayer;
 
+import java.io.IOException;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,10 +45,23 @@ public class AudioJobTest extends AppTestBase {
         bridging.stopAudio();
         assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(player).getState());
 
-        // 未知的声音名：当前的声音停下，应用不崩溃
+        // 换一个声音：旧的播放器被释放
         bridging.playAudio(null, "click", true);
+        MediaPlayer previous = player;
         player = ReflectionHelpers.getField(service, "player");
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(previous).getState());
+        // 未知的声音名：当前的声音停下（像设备上那样，空闲的播放器启动不了），之后的声音照常播放
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         bridging.playAudio(null, "no-such-sound", false);
         assertFalse(player.isPlaying());
+        bridging.playAudio(null, "click", false);
+        player = ReflectionHelpers.getField(service, "player");
+        assertTrue(player.isPlaying());
+
+        // 网络音频地址打不开：不去准备播放器（设备上会抛出异常）
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        String unreachable = "http://127.0.0.1:1/a.mp3";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(unreachable), new IOException("unreachable"));
+        ((AudioService.AudioBinder) service.onBind(null)).playUrl(unreachable, false);
     }
 }

@@ -2,6 +2,7 @@ package org.sybelia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 import org.sybelia.activity.MainActivity;
 import org.sybelia.common.UrlHelper;
 import org.sybelia.htwebview.HTApp;
@@ -84,6 +87,39 @@ public class DownloadJobTest extends AppTestBase {
     }
 
     @Test
+    public void downloadedTabDeletesOnlyTheCheckedVideo() throws Exception {
+        MockWebServer server = new MockWebServer();
+        MainActivity activity = startMain();
+        wifi(activity);
+        final File dir = new File(FileUtils.getDownloadDirectory(activity));
+        // a damaged video: its length can't be read
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(new File(dir, "ka.mp4").getPath()), new RuntimeException("setDataSource failed"));
+        for (String name : new String[]{"a", "b"}) {
+            server.enqueue(new MockResponse());
+            server.enqueue(new MockResponse().setBody("not a video"));
+            String url = server.url("/" + name + ".mp4").toString();
+            EventBus.getDefault().post(new DownloadEvent("k", url));
+            waitTask(url, 5);
+        }
+        RecyclerView list = list(activity, 1);
+        View screen = activity.getWindow().getDecorView();
+        click(screen, R.id.action_right);
+        View a = row(list, "ka.mp4"), b = row(list, "kb.mp4");
+        b.findViewById(R.id.check_bt).performClick();
+        // a's row rebound to b, as the list recycles rows: a stays unchecked
+        list.getAdapter().onBindViewHolder(list.getChildViewHolder(a), list.getChildAdapterPosition(b));
+        click(screen, R.id.ope_delete);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return !new File(dir, "kb.mp4").exists();
+            }
+        });
+        frame();
+        assertTrue(new File(dir, "ka.mp4").exists());
+        server.shutdown();
+    }
+
+    @Test
     public void onWifiDownloadingTabPausesAndResumes() throws Exception {
         MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse());
@@ -92,7 +128,7 @@ public class DownloadJobTest extends AppTestBase {
         }
         String url = server.url("/v.bin").toString();
         MainActivity activity = startMain();
-        shadowOf(((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo()).setConnectionType(ConnectivityManager.TYPE_WIFI);
+        wifi(activity);
         EventBus.getDefault().post(new DownloadEvent("s", url));
         waitTask(url, 4);
         View row = lastRow(list(activity, 0));
@@ -107,6 +143,9 @@ public class DownloadJobTest extends AppTestBase {
         // harmless mistake: empty URL
         EventBus.getDefault().post(new DownloadEvent("e", ""));
         assertTrue(dialog(activity, R.string.text_download_url_error).getShowsDialog());
+        // the screen is rebuilt, as on rotation: the dialog, whose buttons can't be kept, closes
+        controller.recreate();
+        assertNull(dialog(controller.get(), R.string.text_download_url_error));
     }
 
     @Test
@@ -116,6 +155,7 @@ public class DownloadJobTest extends AppTestBase {
         server.enqueue(new MockResponse().setBody(String.format(config, 1)));
         server.enqueue(new MockResponse().setBody(String.format(config, 2)));
         server.enqueue(new MockResponse().setBody("image"));
+        server.enqueue(new MockResponse().setBody(String.format(config, 2)));
         UrlHelper.setBaseUrl("http://127.0.0.1:" + server.getPort());
         HTApp.getShared("CONFIGURE_DATA").put("guider_version", 1);
         // equal version: only the config is fetched
@@ -125,7 +165,28 @@ public class DownloadJobTest extends AppTestBase {
         Robolectric.buildService(GuideDownloadService.class).create().startCommand(0, 2);
         waitForLog("下载成功");
         assertEquals(5, new File(FileUtils.getDownloadDirectory(RuntimeEnvironment.getApplication()), "g.png").length());
+        // the version is kept: the next start fetches only the config
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return HTApp.getShared("CONFIGURE_DATA").get("guider_version", 0).equals(2);
+            }
+        });
+        Robolectric.buildService(GuideDownloadService.class).create().startCommand(0, 3);
+        for (int i = 0; i < 3; i++) server.takeRequest();
+        assertNull(server.takeRequest(1, TimeUnit.SECONDS));
         server.shutdown();
+    }
+
+    private static void wifi(MainActivity activity) {
+        shadowOf(((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo()).setConnectionType(ConnectivityManager.TYPE_WIFI);
+    }
+
+    /** The row showing the given file name. */
+    private static View row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (name.equals(text(list.getChildAt(i), R.id.title_tv))) return list.getChildAt(i);
+        }
+        return null;
     }
 
     private static DialogFragment dialog(MainActivity activity, int text) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.webkit.ValueCallback;
@@ -78,5 +79,15 @@ public class FileChooserTest extends AppTestBase {
         Uri recording = Uri.parse("content://media/audio/3");
         shadowOf(activity).receiveResult(recorder.intent, Activity.RESULT_OK, new Intent().setData(recording));
         assertArrayEquals(new Uri[]{recording}, received[0]);
+    }
+
+    @Test
+    public void deniedStorageAnswersThePageWithNull() throws Exception {
+        MainActivity activity = startMain();
+        received[0] = new Uri[0];
+        choose(activity, "image/*");
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        activity.onRequestPermissionsResult(0x7b, asked, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertNull(received[0]);
     }
 }

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLog;
 import org.sybelia.activity.MainActivity;
 import org.sybelia.common.Bridging;
 
@@ -61,6 +62,15 @@ public class JsBridgeTest extends AppTestBase {
         assertEquals("application/pdf", document.getType());
         assertEquals(saved.getAbsolutePath(), document.getData().getPath());
         assertEquals("%PDF-1.4", new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
+        // 服务器上没有的文档：不保存错误页，不打开
+        assertTrue(opt.openFile(backend.getBase() + "/dist/none.pdf", "none.pdf", "pdf"));
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return !ShadowLog.getLogsForTag("打开文件").isEmpty();
+            }
+        });
+        assertNull(app.getNextStartedActivity());
+        assertFalse(new File(activity.getExternalFilesDir(null), "download/none.pdf").exists());
 
         opt.browserOpen("");
         assertNull(app.getNextStartedActivity());

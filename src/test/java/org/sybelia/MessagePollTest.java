@@ -59,19 +59,21 @@ public class MessagePollTest extends AppTestBase {
     public void failedPollNotifiesOnceAndNoTokenStops() throws Exception {
         HTApp.getShared("app_user_configure").put("token", "token-1");
         MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setResponseCode(500));
         server.enqueue(new MockResponse().setBody("{"));
         UrlHelper.setBaseUrl(server.url("").toString());
         PushService service = Robolectric.buildService(PushService.class).create().get();
         poll();
         waitForNotification(1);
-        // dismissed; no second notice
+        // dismissed; no second notice, for a garbled answer or no server
         notes.cancel(1);
+        poll();
         server.shutdown();
         poll();
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 // onCreate's line and one per failure
-                return ShadowLog.getLogsForTag("PushService").size() == 3;
+                return ShadowLog.getLogsForTag("PushService").size() == 4;
             }
         });
         assertNull(notification(1));

@@ -54,11 +54,12 @@ public class PushReceiverTest extends AppTestBase {
     }
 
     @Test
-    public void emptyExtraOpensDefaultPageAndMalformedOneNothing() {
+    public void extraWithoutUrlOpensDefaultPageAndMalformedOneNothing() {
         send(opened(""));
         assertEquals(backend.getBase() + "/dist/#", shadowOf(app).getNextStartedActivity().getStringExtra("url"));
-        send(opened("not json"));
         send(opened("{\"id\":1}"));
+        assertEquals(backend.getBase() + "/dist/#", shadowOf(app).getNextStartedActivity().getStringExtra("url"));
+        send(opened("not json"));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 

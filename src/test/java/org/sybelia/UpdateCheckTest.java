@@ -77,6 +77,7 @@ public class UpdateCheckTest extends AppTestBase {
             }
         });
         UpdateDialogFragment dialog = updateDialog(activity);
+        assertFalse(dialog.onBackPressed());
         assertTrue(dialog.isCancelable());
         assertEquals("新功能", ((TextView) dialog.getView().findViewById(R.id.tv_msg)).getText().toString());
         dialog.getView().findViewById(R.id.btn_update_now).performClick();
@@ -111,6 +112,15 @@ public class UpdateCheckTest extends AppTestBase {
         UpdateDialogFragment dialog = updateDialog(activity);
         assertFalse(dialog.isCancelable());
         assertFalse(dialog.getView().findViewById(R.id.btn_update_later).isEnabled());
+
+        // 没有版本信息的对话框：返回键与“以后再说”都能关闭
+        UpdateDialogFragment empty = new UpdateDialogFragment();
+        empty.show(activity.getSupportFragmentManager(), "empty");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(empty.onBackPressed());
+        empty.getView().findViewById(R.id.btn_update_later).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(empty.isAdded());
     }
 
     @Test

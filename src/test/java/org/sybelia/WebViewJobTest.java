@@ -115,8 +115,8 @@ public class WebViewJobTest extends AppTestBase {
         MainActivity activity = startMain();
         android.webkit.WebView system = systemWebView(activity);
         ShadowWebView web = shadowOf(system);
-        // a tapped link: billing doesn't take it, the web view loads it
-        assertFalse(web.getWebViewClient().shouldOverrideUrlLoading(system, backend.getBase() + "/dist/a.html"));
+        // a link with no hit-test result: billing doesn't take it, the app loads it in place, once
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(system, backend.getBase() + "/dist/a.html"));
         assertEquals(backend.getBase() + "/dist/a.html", lastLoadedUrl(activity));
 
         web.getWebViewClient().onReceivedError(system, new WebResourceRequest() {

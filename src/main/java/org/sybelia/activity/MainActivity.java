@@ -99,7 +99,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         loadHomeUrl();
         url = UrlHelper.getUploadUrl();
         Logger.logError("TBKT_MainActivity", url);
-        if (getIntent().getExtras() != null) {
+        if (getIntent().getStringExtra("url") != null) {
             url = getIntent().getStringExtra("url");
         }
         if (savedInstanceState != null) {
@@ -253,7 +253,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                         menuItem.setTitle("录音");
                         AudioRecorder.stopAndConvert();
                     } else {
-                        menuItem.setTitle("录音");
+                        menuItem.setTitle("停止录音");
                         AudioRecorder.startRecording();
                     }
                 }
@@ -508,6 +508,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAudioEvent(AudioEvent audioEvent) {
+        // 音频服务尚未连接或已断开
+        if (audioBinder == null) return;
         if (audioEvent.action.equals("PLAY")) {
             if (!TextUtils.isEmpty(audioEvent.path)) {
                 audioBinder.playRawAudio(audioEvent.path, audioEvent.loop);

@@ -23,7 +23,7 @@ public class UrlHelper {
     }
 
     public static String toAbsoluteUrl(String path){
-        if(!path.contains("http")) {
+        if(!path.startsWith("http://") && !path.startsWith("https://")) {
             return String.format("%s%s", getBaseUrl(), path);
         }
         return path;

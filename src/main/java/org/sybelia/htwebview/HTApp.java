@@ -11,6 +11,8 @@ import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.smtt.sdk.TbsDownloader;
 import com.tencent.smtt.sdk.TbsListener;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 
 import org.a.a.a.e;
@@ -111,7 +113,12 @@ public class HTApp extends Application {
 		localOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		localOptions.inPurgeable = true;
 		localOptions.inInputShareable = true;
-		return BitmapFactory.decodeStream(instance.getResources().openRawResource(paramInt), null, localOptions);
+		InputStream in = instance.getResources().openRawResource(paramInt);
+		try {
+			return BitmapFactory.decodeStream(in, null, localOptions);
+		} finally {
+			try { in.close(); } catch (IOException e) { }
+		}
 	}
 
 

@@ -63,10 +63,10 @@ public class JPushReceiver extends BroadcastReceiver {
                 // "url" field.
                 i.putExtra("url", UrlHelper.getUploadUrl());
                 if (!TextUtils.isEmpty(jsonString)) {
-                    // The extra must be a JSON object with a string "url"; otherwise this throws,
-                    // the catch logs it and no activity is started.
+                    // The extra must be a JSON object; otherwise this throws, the catch logs it and
+                    // no activity is started. Without a "url" field the default page stays.
                     JsonObject json = new JsonParser().parse(jsonString).getAsJsonObject();
-                    if (!json.isJsonNull()) {
+                    if (json.has("url")) {
                         String url = UrlHelper.toAbsoluteUrl(json.get("url").getAsString());
                         i.putExtra("url", url);
                     }

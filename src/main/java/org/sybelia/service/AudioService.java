@@ -145,7 +145,11 @@ public class AudioService extends Service {
          * 播放程序内嵌入的音频
          * 推荐使用此静态方法，内部自带了prepare(),构造了MediaPlayer对象
          */
-        player = MediaPlayer.create(this, AudioType.resIdOf(name));
+        MediaPlayer created = MediaPlayer.create(this, AudioType.resIdOf(name));
+        // An unknown name gives no player: the current one stays, stopped.
+        if (created == null) return;
+        player.release();
+        player = created;
 
         // The player from MediaPlayer.create is already prepared, so looping is set on this new
         // instance.
@@ -169,6 +173,7 @@ public class AudioService extends Service {
             player.setDataSource(url);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         // 异步加载  防止阻塞主线程

@@ -33,6 +33,7 @@ public class GuideDownloadService extends Service implements FileDownloadCallbac
 
     private List<String> imageUrls = new ArrayList<>();
     private int downloadedCount = 0;
+    private int guiderVersion = 0;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -72,6 +73,7 @@ public class GuideDownloadService extends Service implements FileDownloadCallbac
 
                 if (new_guider_version > last_guipdler_version) {
                     imageUrls.clear();
+                    guiderVersion = new_guider_version;
 
                     JsonArray imgList = json.getAsJsonObject("guide").getAsJsonArray("imgList");
                     for (int i = 0; i < imgList.size(); i++) {
@@ -107,12 +109,17 @@ public class GuideDownloadService extends Service implements FileDownloadCallbac
 
     //下载的回调接口方法
     @Override
-    public void onSuccess2(int requestId, Response response, Call call, File file) {
+    public synchronized void onSuccess2(int requestId, Response response, Call call, File file) {
         Logger.logError("下载成功", "============" + file.getAbsolutePath());
         downloadedCount++;
 
         // This is the share of finished downloads, e.g. 2 of 5 gives (int)(0.4 * 100) = 40.
         final int percent = (int) (1.0 * downloadedCount / imageUrls.size() * 100) ;
+        // 全部下载完成：记下版本，下次启动不再重复下载
+        if (downloadedCount == imageUrls.size()) {
+            HTApp.getShared("CONFIGURE_DATA").put("guider_version", guiderVersion);
+            stopSelf();
+        }
     }
 
     @Override

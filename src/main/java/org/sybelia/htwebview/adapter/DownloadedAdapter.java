@@ -39,12 +39,12 @@ public class DownloadedAdapter extends RecyclerView.Adapter {
   }
 
   /**
-   * Clears the previous list object, which the caller may still hold, then keeps the new
-   * reference. Neither this nor setSelectMode refreshes the view; the caller must notify the
-   * adapter.
+   * Clears the previous list object, which the caller may still hold, unless it is the one passed
+   * again, then keeps the new reference. Neither this nor setSelectMode refreshes the view; the
+   * caller must notify the adapter.
    */
   public void setItems(List<DownloadInfo> items) {
-    this.items.clear();
+    if (this.items != items) this.items.clear();
     this.items = items;
   }
 
@@ -76,6 +76,8 @@ public class DownloadedAdapter extends RecyclerView.Adapter {
     holder.time.setText(DateUtils.convertDate(__info.getTask().n(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm"));
     holder.size.setText(formatSize(__info.getTask().h()));
     holder.duration.setText(DateUtils.formatDuration(getVideoDuration(__info.getTask().o())));
+    // The previous bind's listener must not hear the check state set below.
+    holder.checkBox.setOnCheckedChangeListener(null);
     if (selectMode) {
       holder.checkBox.setVisibility(View.VISIBLE);
       holder.checkBox.setChecked(__info.isFinished());
@@ -119,10 +121,16 @@ public class DownloadedAdapter extends RecyclerView.Adapter {
     int __formatType = __formatChecker.getFormatType(path);
     if (__formatChecker.isPlayable(__formatType) || __formatChecker.isConvertible(__formatType)) {
       MediaMetadataRetriever __metadataRetriever = new MediaMetadataRetriever();
-      __metadataRetriever.setDataSource(path);
-      String __metadata = __metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-      // Released before parsing because only the string is still needed.
-      try { __metadataRetriever.release(); } catch (java.io.IOException e) { }
+      String __metadata = null;
+      try {
+        __metadataRetriever.setDataSource(path);
+        __metadata = __metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+      } catch (RuntimeException e) {
+        // A damaged or unreadable file has no duration.
+      } finally {
+        // Released before parsing because only the string is still needed.
+        try { __metadataRetriever.release(); } catch (java.io.IOException e) { }
+      }
       if (!TextUtils.isEmpty(__metadata)) {
         __duration = Integer.valueOf(__metadata);
       }

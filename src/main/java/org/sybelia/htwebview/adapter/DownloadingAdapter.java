@@ -73,13 +73,13 @@ public class DownloadingAdapter extends RecyclerView.Adapter {
     }
     holder.progressBar.setMax(__maxProgress);
     holder.progressBar.setProgress(__progress);
-    // The MiB conversion cancels in the ratio, e.g. 1.5 of 6.0 gives 25. When h() is 0 the
-    // quotient is NaN or Infinity.
+    // The MiB conversion cancels in the ratio, e.g. 1.5 of 6.0 gives 25. While h() is still 0
+    // the percent is 0.
     double message = __task.c() / 1024f / 1024f;
     double message2 = __task.h() / 1024f / 1024f;
 
     holder.size.setText(SizeUtils.formatBytes(__task.c())+"/"+SizeUtils.formatBytes(__task.h()));
-    holder.percent.setText(HTApp.getAppStr(R2.string.text_video_progress, SizeUtils.round((message / message2) * 100)));
+    holder.percent.setText(HTApp.getAppStr(R2.string.text_video_progress, SizeUtils.round(message2 == 0 ? 0 : (message / message2) * 100)));
     float speed = items.get(position).getProgress();
     holder.speed.setText(HTApp.getAppStr(R2.string.text_downloading_speed, SizeUtils.round(speed)));
     String __status = null;

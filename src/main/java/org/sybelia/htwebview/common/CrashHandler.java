@@ -137,9 +137,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 if (!dir.exists()) {
                     dir.mkdirs();
                 }
-                FileOutputStream fileOutputStream = new FileOutputStream(path + fileName);
-                fileOutputStream.write(stringBuffer.toString().getBytes("UTF-8"));
-                fileOutputStream.close();
+                try (FileOutputStream fileOutputStream = new FileOutputStream(path + fileName)) {
+                    fileOutputStream.write(stringBuffer.toString().getBytes("UTF-8"));
+                }
             }
             return fileName;
         } catch (Exception e) {

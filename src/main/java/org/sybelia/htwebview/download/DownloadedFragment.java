@@ -119,9 +119,6 @@ public class DownloadedFragment extends BaseFragment {
     private void deleteSelected() {
         for (int index = 0; index < items.size(); index++) {
             if (items.get(index).isFinished()) {
-                // Each selected item gets its own final copy of the index for the anonymous
-                // listener.
-                final int position = index;
                 e_2 task = items.get(index).getTask();
                 i.a(task.g(), true, new org.a.a.g.a() {
                     @Override
@@ -131,12 +128,11 @@ public class DownloadedFragment extends BaseFragment {
 
                     @Override
                     public void b(e_2 downloadTask) {
-                        adapter.notifyItemRemoved(position);
-                        adapter.notifyItemRangeChanged(position, items.size() - position);
                         // loadItems returns a new list, so items must be reassigned and handed to
-                        // the adapter again.
+                        // the adapter again; the indices of earlier deletions no longer hold.
                         items = loadItems();
                         adapter.setItems(items);
+                        adapter.notifyDataSetChanged();
                     }
 
                     @Override

@@ -102,8 +102,8 @@ public class UpdateDialogFragment extends android.support.v4.app.DialogFragment 
         int id = view.getId();
         if (id == R.id.btn_update_later) {
             // Later closes the dialog only for non-forced versions, which matches its disabled
-            // state.
-            if (!version.isForce()) dismiss();
+            // state; without a version it is enabled and closes it too.
+            if (version == null || !version.isForce()) dismiss();
         } else if (id == R.id.btn_update_now) {
             if (getActivity() != null) {
                 if (version != null) {
@@ -124,8 +124,9 @@ public class UpdateDialogFragment extends android.support.v4.app.DialogFragment 
 
     @Override
     public boolean onBackPressed() {
+        if (version == null) return false;
         Logger.logObjects("UpdateDialogFragment", "onBackPressed()....", version.isForce());
-        setCancelable(version.isForce());
+        setCancelable(!version.isForce());
         // When forced, the press is passed to the activity and reported as handled; otherwise
         // false is returned.
         if (version.isForce()) {

@@ -41,6 +41,11 @@ public class FileDownloadCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
+        if (!response.isSuccessful()) {
+            response.close();
+            listener.onFailure2(requestId, call, new IOException("HTTP " + response.code()));
+            return;
+        }
         InputStream is = null;
         byte[] buf = new byte[2048];
         int len = 0;
@@ -56,7 +61,8 @@ public class FileDownloadCallback implements Callback {
                 fos.write(buf, 0, len);
                 sum += len;
                 int progress = (int) (sum * 1.0f / total * 100);
-                listener.onProgress(requestId, call, progress);
+                // 未知总大小（-1）时不报进度
+                if (total > 0) listener.onProgress(requestId, call, progress);
             }
             fos.flush();
             //下载完成

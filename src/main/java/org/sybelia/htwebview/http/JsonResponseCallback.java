@@ -38,8 +38,11 @@ public class JsonResponseCallback implements Callback {
                 JsonObject outJsonObject = jsonParser.parse(json).getAsJsonObject();
 
                 listener.onSuccess(requestId, response, outJsonObject);
+            } else {
+                response.close();
+                listener.onFailure(requestId, call, new IOException("HTTP " + response.code()));
             }
-        } catch (JsonSyntaxException e) {
+        } catch (JsonSyntaxException | IllegalStateException e) {
             e.printStackTrace();
             new IOException();
             listener.onFailure(requestId, call, new IOException(e));

@@ -26,6 +26,11 @@ public class ConfirmDialog extends DialogFragment implements View.OnClickListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // 重建后（如旋转屏幕）配置与按钮的回调都已不在，直接关闭
+        if (params == null) {
+            dismissAllowingStateLoss();
+            return null;
+        }
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = inflater.inflate(R2.layout.view_dialog, null);
         bindViews(view);

@@ -187,7 +187,7 @@ public class HTWebView extends ConstraintLayout {
                     WebView.HitTestResult testResult = view.getHitTestResult();
                     if (!(TextUtils.isEmpty(url)) && testResult == null) {
                         view.loadUrl(url);
-                        return false;
+                        return true;
                     }
                     if (webViewListener != null) {
                         webViewListener.loadUrl(url);
@@ -449,6 +449,13 @@ public class HTWebView extends ConstraintLayout {
                                                      @Override
                                                      public void onDenied(List<String> deniedPermissions) {
                                                          Logger.logError(logTag, "onPermissionsDenied()...");
+                                                         // 没有存储权限：页面的选择以空结果结束
+                                                         if (uriCallback != null) {
+                                                             uriCallback.onReceiveValue(null);
+                                                         }
+                                                         if (urisCallback != null) {
+                                                             urisCallback.onReceiveValue(null);
+                                                         }
                                                      }
                                                  }, R2.string.tip_perm_tip, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest
                         .permission.READ_EXTERNAL_STORAGE
