@@ -161,13 +161,13 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         ((NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
         fragmentManager = getSupportFragmentManager();
 
-        Bundle bundle2 = new Bundle();
-        bundle2.putString("url", url);
-        bundle2.putString("ua", HTApp.getAppStr(R.string.text_ua, "tbkt-incubator", AppUtils.getVersionCode(this), AppUtils.getVersionName(this)));
+        Bundle bundle = new Bundle();
+        bundle.putString("url", url);
+        bundle.putString("ua", HTApp.getAppStr(R.string.text_ua, "tbkt-incubator", AppUtils.getVersionCode(this), AppUtils.getVersionName(this)));
         //桥接规则
-        bundle2.putString("bridging", "opt");
-        bundle2.putParcelable("bridgingClass", new Bridging(this));
-        showFragment(WebViewFragment.newInstance2(bundle2, this), false);
+        bundle.putString("bridging", "opt");
+        bundle.putParcelable("bridgingClass", new Bridging(this));
+        showFragment(WebViewFragment.newInstance(bundle, this), false);
 
         String information = (String) HTApp.getShared("app_information").get("information", "");
         AppInfo appInfo = new Gson().fromJson(information, AppInfo.class);

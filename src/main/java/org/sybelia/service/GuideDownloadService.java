@@ -29,7 +29,7 @@ import org.sybelia.htwebview.view.Logger;
  *
  */
 
-public class GuideDownloadService extends Service implements FileDownloadCallback.DownloadListener2 {
+public class GuideDownloadService extends Service implements FileDownloadCallback.DownloadListener {
 
     private List<String> imageUrls = new ArrayList<>();
     private int downloadedCount = 0;
@@ -109,7 +109,7 @@ public class GuideDownloadService extends Service implements FileDownloadCallbac
 
     //下载的回调接口方法
     @Override
-    public synchronized void onSuccess2(int requestId, Response response, Call call, File file) {
+    public synchronized void onSuccess(int requestId, Response response, Call call, File file) {
         Logger.logError("下载成功", "============" + file.getAbsolutePath());
         downloadedCount++;
 
@@ -123,7 +123,7 @@ public class GuideDownloadService extends Service implements FileDownloadCallbac
     }
 
     @Override
-    public void onFailure2(int requestId, Call call, IOException e) {
+    public void onFailure(int requestId, Call call, IOException e) {
         // Failed downloads are not counted in downloadedCount.
         Logger.logError("下载失败", "============" + e.getLocalizedMessage() + e.toString());
     }

@@ -364,14 +364,14 @@ public abstract class BaseActivity extends FragmentActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onOpenFileEvent(Triple triple) {
         HttpClient.downloadFile(triple.first, new FileDownloadCallback(0, FileUtils.getDownloadDirectory(this), triple.second,
-                new FileDownloadCallback.DownloadListener2() {
+                new FileDownloadCallback.DownloadListener() {
                     @Override
-                    public void onFailure2(int requestId, Call call, IOException ie) {
+                    public void onFailure(int requestId, Call call, IOException ie) {
                         Logger.logError("打开文件", "下载失败：" + ie);
                     }
 
                     @Override
-                    public void onSuccess2(int requestId, Response response, Call call, File file) {
+                    public void onSuccess(int requestId, Response response, Call call, File file) {
                         final Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setDataAndType(Uri.fromFile(file), MimeTypeMap.getSingleton()
                                 .getMimeTypeFromExtension(Triple.getExtension(file.getName())));

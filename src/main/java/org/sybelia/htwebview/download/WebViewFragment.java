@@ -46,7 +46,7 @@ public class WebViewFragment extends BaseFragment {
     private String bridging;
     private Object bridgingClass;
 
-    public static WebViewFragment newInstance2(Bundle bundle, WebViewListener webViewListener) {
+    public static WebViewFragment newInstance(Bundle bundle, WebViewListener webViewListener) {
         Logger.logError(TAG, "newInstance()...2");
         WebViewFragment fragment = new WebViewFragment();
         fragment.setArguments(bundle);

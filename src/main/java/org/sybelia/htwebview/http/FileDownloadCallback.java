@@ -16,18 +16,18 @@ import okhttp3.Response;
 public class FileDownloadCallback implements Callback {
     private String directory;
     private String fileName;
-    private org.sybelia.htwebview.http.FileDownloadCallback.DownloadListener2 listener;
+    private DownloadListener listener;
     private int requestId = 0;
 
-    public interface DownloadListener2 {
-        public void onFailure2(int requestId, Call call, IOException ie);
+    public interface DownloadListener {
+        public void onFailure(int requestId, Call call, IOException ie);
 
-        public void onSuccess2(int requestId, Response response, Call call, File file);
+        public void onSuccess(int requestId, Response response, Call call, File file);
 
         public void onProgress(int requestId, Call call, int progress);
     }
 
-    public FileDownloadCallback(int requestId, String directory, String fileName, org.sybelia.htwebview.http.FileDownloadCallback.DownloadListener2 listener) {
+    public FileDownloadCallback(int requestId, String directory, String fileName, DownloadListener listener) {
         this.directory = directory;
         this.fileName = fileName;
         this.requestId = requestId;
@@ -36,14 +36,14 @@ public class FileDownloadCallback implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        listener.onFailure2(requestId, call, e);
+        listener.onFailure(requestId, call, e);
     }
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         if (!response.isSuccessful()) {
             response.close();
-            listener.onFailure2(requestId, call, new IOException("HTTP " + response.code()));
+            listener.onFailure(requestId, call, new IOException("HTTP " + response.code()));
             return;
         }
         InputStream is = null;
@@ -66,9 +66,9 @@ public class FileDownloadCallback implements Callback {
             }
             fos.flush();
             //下载完成
-            listener.onSuccess2(requestId, response, call, file);
+            listener.onSuccess(requestId, response, call, file);
         } catch (IOException e) {
-            listener.onFailure2(requestId, call, e);
+            listener.onFailure(requestId, call, e);
         } finally {
             if (is != null)
                 try {

@@ -21,7 +21,7 @@ import org.sybelia.htwebview.view.WebNotification;
 /**
  * 下载新版本安装包
  */
-public class DownloadAPKService extends Service implements FileDownloadCallback.DownloadListener2 {
+public class DownloadAPKService extends Service implements FileDownloadCallback.DownloadListener {
     private static final String TAG = "DownloadAPKService";
     private WebNotification notifier;
     private String appName;
@@ -58,7 +58,7 @@ public class DownloadAPKService extends Service implements FileDownloadCallback.
     }
 
     @Override
-    public void onSuccess2(int requestId, Response response, Call call, File file) {
+    public void onSuccess(int requestId, Response response, Call call, File file) {
         Logger.logError(TAG, "下载完成：" + file.getAbsolutePath());
         //安装意图
         Intent install = new Intent(Intent.ACTION_VIEW);
@@ -73,7 +73,7 @@ public class DownloadAPKService extends Service implements FileDownloadCallback.
     }
 
     @Override
-    public void onFailure2(int requestId, Call call, IOException ie) {
+    public void onFailure(int requestId, Call call, IOException ie) {
         Logger.logError(TAG, "下载失败：" + ie.getMessage());
         notifier.setProgress(0, 0, false);
         notifier.setTitleText(getString(R.string.tip_download_apk_error)).setContent(ie.getMessage());

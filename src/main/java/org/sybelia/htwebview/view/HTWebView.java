@@ -71,17 +71,17 @@ public class HTWebView extends ConstraintLayout {
 
     public HTWebView(Context context) {
         super(context);
-        init2(context);
+        init(context);
     }
 
     public HTWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init2(context);
+        init(context);
     }
 
     public HTWebView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        init2(context);
+        init(context);
     }
 
 
@@ -89,7 +89,7 @@ public class HTWebView extends ConstraintLayout {
         this.webViewListener = webViewListener;
     }
 
-    private void init2(Context context) {
+    private void init(Context context) {
         Logger.logError(logTag, "init()...");
         this.context = context;
         LayoutInflater.from(context).inflate(R2.layout.view_webview_layout, this, true);
