@@ -23,8 +23,8 @@ public class UrlHelperTest {
     @Test
     public void buildsUrlsOnBaseAddress() {
         UrlHelper.setBaseUrl("http://h");
-        assertEquals("http://h/api/http_ip.form?" + COMMON, UrlHelper.getVersionedBaseUrl());
-        assertEquals("http://h/api/app/version.form?productkey=tbkt-incubator-android", UrlHelper.getProductUrl());
+        assertEquals("http://h/api/http_ip.form?" + COMMON, UrlHelper.getIpUrl());
+        assertEquals("http://h/api/app/version.form?productkey=tbkt-incubator-android", UrlHelper.getVersionUrl());
         assertEquals("http://h/api/app/contact.form?productkey=tbkt-incubator-android", UrlHelper.getContactFormUrl());
         assertEquals("http://h/dist/#?token=t", UrlHelper.withToken("t"));
         assertEquals("http://h/dist/#/login/wx_login?code=c", UrlHelper.buildWxLoginUrl("c"));

@@ -97,7 +97,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         loadHomeUrl();
-        url = UrlHelper.getUploadUrl();
+        url = UrlHelper.getHomeUrl();
         Logger.logError("TBKT_MainActivity", url);
         if (getIntent().getStringExtra("url") != null) {
             url = getIntent().getStringExtra("url");
@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             url = savedInstanceState.getString("url");
         }
         initView();
-        registerNetworkReceiver();
+        registerToWeChat();
         bindAudioService();
         startService(new Intent(this, PushService.class));
         startService(new Intent(this, GuideDownloadService.class));
@@ -117,7 +117,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     /**
      * 注册和微信的结果
      */
-    private void registerNetworkReceiver() {
+    private void registerToWeChat() {
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
     }
@@ -127,7 +127,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     public void checkUpdate(boolean manualCheck) {
         this.manualCheck = manualCheck;
         JsonResponseCallback callback = new JsonResponseCallback(100, this);
-        HttpClient.getJson(UrlHelper.getProductUrl(), callback);
+        HttpClient.getJson(UrlHelper.getVersionUrl(), callback);
     }
 
     //获取App配置信息
@@ -222,7 +222,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             loadHomeUrl();
 
         } else if (menuItem.getItemId() == R.id.nav_wxlogin) {
-            initTipPopup();
+            wxLogin();
         } else if (menuItem.getItemId() == R.id.nav_console) {
             EventBus.getDefault().post(new Payload(7));
         } else if (menuItem.getItemId() == R.id.nav_QRCode) {
@@ -274,7 +274,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         return true;
     }
 
-    private void initTipPopup() {
+    private void wxLogin() {
         WxLoginHelper.login();
     }
 
@@ -362,7 +362,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 JPushInterface.deleteAlias(HTApp.getAppInstance(), 3);
                 break;
             case 7:
-                initTipPopup();
+                wxLogin();
                 break;
             case 9:
                 Logger.logError("更新APK2", indexedTitle.getTitle());
@@ -397,7 +397,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
      */
     private void loadHomeUrl() {
         JsonResponseCallback callback = new JsonResponseCallback(102, this);
-        HttpClient.getJson(UrlHelper.getVersionedBaseUrl(), callback);
+        HttpClient.getJson(UrlHelper.getIpUrl(), callback);
     }
 
     /**
@@ -406,11 +406,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     private void requestToken() {
         JsonResponseCallback callback = new JsonResponseCallback(101, this);
         CookieManager cm = CookieManager.getInstance();
-        String cookies = cm.getCookie(UrlHelper.getUploadUrl());
+        String cookies = cm.getCookie(UrlHelper.getHomeUrl());
         Map<String, String> head = new HashMap<>();
         if (cookies == null) return;
         head.put("Cookie", cookies);
-        HttpClient.getJsonWithHeaders(UrlHelper.getVersionedUrl(), head, callback);
+        HttpClient.getJsonWithHeaders(UrlHelper.getTokenUrl(), head, callback);
 
     }
 
@@ -462,7 +462,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     @Override
-    public void Error(final WebView webView) {
+    public void onError(final WebView webView) {
         Logger.logObjects("TBKT_MainActivity", "异常===========", errorCount);
         if (errorCount > 0) {
             errorCount--;

@@ -38,7 +38,7 @@ public class UrlHelper {
         return appendToBaseUrl(ApiConfig.hashRoute) + "?token=" + token;
     }
 
-    public static String getUploadUrl() {
+    public static String getHomeUrl() {
         return appendToBaseUrl(ApiConfig.hashRoute);
     }
 
@@ -54,15 +54,15 @@ public class UrlHelper {
         return concat(path, ApiConfig.hashRoute);
     }
 
-    public static String getVersionedUrl() {
+    public static String getTokenUrl() {
         return appendCommonParams(appendToBaseUrl(ApiConfig.tokenPath));
     }
 
-    public static String getVersionedBaseUrl() {
+    public static String getIpUrl() {
         return appendToBaseUrl(appendCommonParams(ApiConfig.ipPath));
     }
 
-    public static String getProductUrl(){
+    public static String getVersionUrl(){
         return withProductKey(ApiConfig.versionPath);
     }
 

@@ -60,8 +60,8 @@ public class HTApp extends Application {
 		Logger.logObjects("HTApp", "TbsIsDownload...", TbsDownloader.needDownload(this.getApplicationContext(), false));
 		QbSdk.PreInitCallback myCallBack = new QbSdk.PreInitCallback() {
 			@Override
-			public void onViewInitFinished(boolean arg0) {
-				Logger.logError("HTApplication", "内核加载：onViewInitFinished is " + arg0);
+			public void onViewInitFinished(boolean isX5Core) {
+				Logger.logError("HTApplication", "内核加载：onViewInitFinished is " + isX5Core);
 
 			}
 
@@ -102,45 +102,45 @@ public class HTApp extends Application {
 	/**
 	 * Uses instance directly, so calling it before onCreate throws NullPointerException.
 	 */
-	public static String getAppStr(int paramInt, Object... arg1) {
-		return instance.getResources().getString(paramInt, arg1);
+	public static String getAppStr(int resId, Object... formatArgs) {
+		return instance.getResources().getString(resId, formatArgs);
 	}
 
 
-	public static Bitmap getAppBitmap(int paramInt) {
-		BitmapFactory.Options localOptions = new BitmapFactory.Options();
+	public static Bitmap getAppBitmap(int resId) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
 		// ARGB_8888 takes 4 bytes per pixel, e.g. a 100×100 image needs 40,000 bytes.
-		localOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
-		localOptions.inPurgeable = true;
-		localOptions.inInputShareable = true;
-		InputStream in = instance.getResources().openRawResource(paramInt);
+		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+		options.inPurgeable = true;
+		options.inInputShareable = true;
+		InputStream in = instance.getResources().openRawResource(resId);
 		try {
-			return BitmapFactory.decodeStream(in, null, localOptions);
+			return BitmapFactory.decodeStream(in, null, options);
 		} finally {
 			try { in.close(); } catch (IOException e) { }
 		}
 	}
 
 
-	public static int getAppColor(int paramInt) {
-		return ContextCompat.getColor(instance, paramInt);
+	public static int getAppColor(int resId) {
+		return ContextCompat.getColor(instance, resId);
 	}
 
-	public static Drawable getAPPDrawable(int paramInt) {
-		return ContextCompat.getDrawable(instance, paramInt);
+	public static Drawable getAPPDrawable(int resId) {
+		return ContextCompat.getDrawable(instance, resId);
 	}
 
 	/**
 	 * The configuration is handed to i.a before FileDownloadService is started.
 	 */
 	public static void initFileDownload() {
-		g_2.a __builder = new g_2.a(instance);
-		__builder.a(FileUtils.getDownloadDirectory(instance));
-		__builder.a(3);
-		__builder.b(5);
-		__builder.a(true);
-		__builder.e(25000);
-		i.a(__builder.a());
+		g_2.a builder = new g_2.a(instance);
+		builder.a(FileUtils.getDownloadDirectory(instance));
+		builder.a(3);
+		builder.b(5);
+		builder.a(true);
+		builder.e(25000);
+		i.a(builder.a());
 		FileDownloadService.start(instance);
 		e.a(true);
 	}
@@ -149,14 +149,14 @@ public class HTApp extends Application {
 	 * Builds a new helper on every call and overwrites the static field, so callers never share
 	 * one instance.
 	 */
-	public static SharedPrefsHelper getShared(String sharefName) {
-		sharedPref = new SharedPrefsHelper(instance, sharefName);
+	public static SharedPrefsHelper getShared(String name) {
+		sharedPref = new SharedPrefsHelper(instance, name);
 		return sharedPref;
 	}
 
-	public static int getResourcesId(String mResName, String mResType) {
+	public static int getResourcesId(String resName, String resType) {
 		// Returns 0 when no resource has this name and type.
-		return getAppInstance().getResources().getIdentifier(mResName, mResType, getAppInstance().getPackageName());
+		return getAppInstance().getResources().getIdentifier(resName, resType, getAppInstance().getPackageName());
 	}
 
 }

@@ -51,8 +51,8 @@ public class JPushReceiver extends BroadcastReceiver {
                 forwardMessage(context, bundle);
             } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
                 Logger.logError(TAG, "[MyReceiver] 接收到推送下来的通知");
-                int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
-                Logger.logError(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+                int notificationId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
+                Logger.logError(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notificationId);
             } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
                 Intent i = new Intent(context, MainActivity.class);
                 i.putExtras(bundle);
@@ -61,7 +61,7 @@ public class JPushReceiver extends BroadcastReceiver {
 
                 // This default target page is replaced only when the notification extra has a
                 // "url" field.
-                i.putExtra("url", UrlHelper.getUploadUrl());
+                i.putExtra("url", UrlHelper.getHomeUrl());
                 if (!TextUtils.isEmpty(jsonString)) {
                     // The extra must be a JSON object; otherwise this throws, the catch logs it and
                     // no activity is started. Without a "url" field the default page stays.

@@ -65,15 +65,15 @@ public class GuideDownloadService extends Service implements FileDownloadCallbac
                 SharedPrefsHelper shared = HTApp.getShared("CONFIGURE_DATA");
                 // The stored version defaults to 0, so on a first run any server version above 0
                 // triggers downloads.
-                int last_guipdler_version = (Integer) shared.get("guider_version", 0);
+                int lastGuiderVersion = (Integer) shared.get("guider_version", 0);
 
                 // 获取最新版本号和图片集合
-                final int new_guider_version = json.getAsJsonObject("guide").get("version").getAsInt();
-                Logger.logError("引导图", last_guipdler_version + "=====" + new_guider_version);
+                final int newGuiderVersion = json.getAsJsonObject("guide").get("version").getAsInt();
+                Logger.logError("引导图", lastGuiderVersion + "=====" + newGuiderVersion);
 
-                if (new_guider_version > last_guipdler_version) {
+                if (newGuiderVersion > lastGuiderVersion) {
                     imageUrls.clear();
-                    guiderVersion = new_guider_version;
+                    guiderVersion = newGuiderVersion;
 
                     JsonArray imgList = json.getAsJsonObject("guide").getAsJsonArray("imgList");
                     for (int i = 0; i < imgList.size(); i++) {

@@ -74,7 +74,7 @@ public abstract class BaseActivity extends FragmentActivity
     public static final int REQUEST_QR_CODE = 0X66;
     private boolean wasDisconnected = false;
     private ConfirmDialog dialog;
-    private FileChooserCallback photoHelper;
+    private FileChooserCallback fileChooserCallback;
     private PopupWindow networkPopup;
     private PermissionCallback permissionCallback;
     private BroadcastReceiver networkReceiver;
@@ -174,11 +174,11 @@ public abstract class BaseActivity extends FragmentActivity
     }
 
     private void initTipPopup(){
-        View nonetviw = LayoutInflater.from(this).inflate(R2.layout.tip_nonewwork, null);
-        TextView closeView = (TextView) nonetviw.findViewById(R2.id.tip_close);
-        TextView conetntTv = (TextView) nonetviw.findViewById(R2.id.tip_tv);
-        conetntTv.setText(R2.string.tip_error_network_content);
-        networkPopup = new PopupWindow(nonetviw, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+        View tipLayout = LayoutInflater.from(this).inflate(R2.layout.tip_nonewwork, null);
+        TextView closeView = (TextView) tipLayout.findViewById(R2.id.tip_close);
+        TextView contentView = (TextView) tipLayout.findViewById(R2.id.tip_tv);
+        contentView.setText(R2.string.tip_error_network_content);
+        networkPopup = new PopupWindow(tipLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 true);
         networkPopup.setFocusable(false);
         closeView.setOnClickListener(new View.OnClickListener() {
@@ -193,7 +193,7 @@ public abstract class BaseActivity extends FragmentActivity
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPhotoEvent(CallbackHolder callbackHolder){
-        photoHelper = callbackHolder.callback;
+        fileChooserCallback = callbackHolder.callback;
     }
 
     @Override
@@ -204,17 +204,17 @@ public abstract class BaseActivity extends FragmentActivity
         // 109：图片选择器返回
         if (resultCode == RESULT_OK) {
             if (requestCode == 109) {
-                List<Uri> picsPath = Matisse.obtainResult(data);
-                photoHelper.onSelect(picsPath);
+                List<Uri> uris = Matisse.obtainResult(data);
+                fileChooserCallback.onSelect(uris);
             }
         } else {
             if (requestCode == 109) {
-                photoHelper.onCancel();
+                fileChooserCallback.onCancel();
             }
         }
     }
 
-    public void checkPermission(PermissionCallback callback, int requestCode, String... permissions){
+    public void checkPermission(PermissionCallback callback, int tipResId, String... permissions){
         this.permissionCallback = callback;
         if (PermissionHelper.hasPermissions(this, permissions)) {
             if(permissionCallback != null) permissionCallback.onAllGranted();

@@ -54,10 +54,8 @@ public class DownloadedAdapter extends RecyclerView.Adapter {
 
   @Override
   public DownloadedViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-    DownloadedViewHolder __holder;
-    View __contentView = LayoutInflater.from(context).inflate(R2.layout.item_list_downloaded, parent, false);
-    __holder = new DownloadedViewHolder(__contentView);
-    return __holder;
+    View contentView = LayoutInflater.from(context).inflate(R2.layout.item_list_downloaded, parent, false);
+    return new DownloadedViewHolder(contentView);
   }
 
   @Override
@@ -70,32 +68,32 @@ public class DownloadedAdapter extends RecyclerView.Adapter {
    * latest bind. setItemActionListener must be called before rows can be tapped.
    */
   public void bindViewHolder(final DownloadedViewHolder holder, final int position) {
-    final DownloadInfo __info = items.get(position);
-    holder.title.setText(__info.getTask().m());
-    holder.thumbnail.setImageBitmap(FileUtils.getVideoThumbnail(__info.getTask().m()));
-    holder.time.setText(DateUtils.convertDate(__info.getTask().n(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm"));
-    holder.size.setText(formatSize(__info.getTask().h()));
-    holder.duration.setText(DateUtils.formatDuration(getVideoDuration(__info.getTask().o())));
+    final DownloadInfo info = items.get(position);
+    holder.title.setText(info.getTask().m());
+    holder.thumbnail.setImageBitmap(FileUtils.getVideoThumbnail(info.getTask().m()));
+    holder.time.setText(DateUtils.convertDate(info.getTask().n(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm"));
+    holder.size.setText(formatSize(info.getTask().h()));
+    holder.duration.setText(DateUtils.formatDuration(getVideoDuration(info.getTask().o())));
     // The previous bind's listener must not hear the check state set below.
     holder.checkBox.setOnCheckedChangeListener(null);
     if (selectMode) {
       holder.checkBox.setVisibility(View.VISIBLE);
-      holder.checkBox.setChecked(__info.isFinished());
+      holder.checkBox.setChecked(info.isSelected());
     } else {
       holder.checkBox.setVisibility(View.GONE);
     }
 
     holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
-      public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        listener.onItemCheck(holder, position, b);
+      public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        listener.onItemCheck(holder, position, isChecked);
       }
     });
     holder.itemView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        // Passes the inverse of isFinished as isSelected.
-        listener.onItemClick(holder, position, !__info.isFinished());
+        // Passes the inverse of isSelected as isSelected.
+        listener.onItemClick(holder, position, !info.isSelected());
       }
     });
   }
@@ -104,38 +102,38 @@ public class DownloadedAdapter extends RecyclerView.Adapter {
    * 格式化大小 转为mb单位
    */
   private String formatSize(long size) {
-    DecimalFormat __dif = new DecimalFormat("0.0");
+    DecimalFormat format = new DecimalFormat("0.0");
     // Bytes to MiB with one decimal, e.g. 5,242,880 → "5.0" and 1,572,864 → "1.5".
-    float __size = size / 1024f / 1024f;
-    return HTApp.getAppStr(R2.string.text_video_size, __dif.format(__size));
+    float sizeMb = size / 1024f / 1024f;
+    return HTApp.getAppStr(R2.string.text_video_size, format.format(sizeMb));
   }
 
   /**
    * 获取视频总时长
    */
   private int getVideoDuration(String path) {
-    int __duration = 0;
+    int duration = 0;
     if (!FileUtils.isValidFile(new File(path))) return 0;
-    VideoFormatChecker __formatChecker = new VideoFormatChecker();
-    __formatChecker.init();
-    int __formatType = __formatChecker.getFormatType(path);
-    if (__formatChecker.isPlayable(__formatType) || __formatChecker.isConvertible(__formatType)) {
-      MediaMetadataRetriever __metadataRetriever = new MediaMetadataRetriever();
-      String __metadata = null;
+    VideoFormatChecker formatChecker = new VideoFormatChecker();
+    formatChecker.init();
+    int formatType = formatChecker.getFormatType(path);
+    if (formatChecker.isPlayable(formatType) || formatChecker.isConvertible(formatType)) {
+      MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+      String metadata = null;
       try {
-        __metadataRetriever.setDataSource(path);
-        __metadata = __metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        retriever.setDataSource(path);
+        metadata = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
       } catch (RuntimeException e) {
         // A damaged or unreadable file has no duration.
       } finally {
         // Released before parsing because only the string is still needed.
-        try { __metadataRetriever.release(); } catch (java.io.IOException e) { }
+        try { retriever.release(); } catch (java.io.IOException e) { }
       }
-      if (!TextUtils.isEmpty(__metadata)) {
-        __duration = Integer.valueOf(__metadata);
+      if (!TextUtils.isEmpty(metadata)) {
+        duration = Integer.valueOf(metadata);
       }
     }
-    return __duration;
+    return duration;
   }
 
   @Override

@@ -40,10 +40,8 @@ public class DownloadingAdapter extends RecyclerView.Adapter {
 
   @Override
   public DownloadingViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-    DownloadingViewHolder __holder;
-    View __contentView = LayoutInflater.from(context).inflate(R2.layout.item_list_downloading, parent, false);
-    __holder = new DownloadingViewHolder(__contentView);
-    return __holder;
+    View contentView = LayoutInflater.from(context).inflate(R2.layout.item_list_downloading, parent, false);
+    return new DownloadingViewHolder(contentView);
   }
 
   @Override
@@ -53,91 +51,91 @@ public class DownloadingAdapter extends RecyclerView.Adapter {
 
   public void bindViewHolder(DownloadingViewHolder holder, int position) {
     // Final so the click listener can read the task's status at click time.
-    final e_2 __task = items.get(position).getTask();
-    holder.name.setText(__task.m());
+    final e_2 task = items.get(position).getTask();
+    holder.name.setText(task.m());
     // Reset on every bind so a reused row that showed the code 7 error text in red returns to
     // normal.
     holder.name.setTextColor(HTApp.getAppColor(R2.color.color_2e2e2e));
 
     // These casts only hold up to Integer.MAX_VALUE; larger values are replaced in the block
     // below.
-    int __maxProgress = (int) __task.h();//设置文件总大小
-    int __progress = (int) __task.c();//设置文件已下载大小
+    int maxProgress = (int) task.h();//设置文件总大小
+    int progress = (int) task.c();//设置文件已下载大小
     // scale sizes beyond the int range down to fit the progress bar
-    double ratio = __task.h() / (double) Integer.MAX_VALUE;
+    double ratio = task.h() / (double) Integer.MAX_VALUE;
     // E.g. h() = 4,294,967,294 gives a ratio of 2.0, so max becomes Integer.MAX_VALUE and progress
     // is halved, keeping the bar's proportion.
     if (ratio > 1) {
-      __maxProgress = Integer.MAX_VALUE;
-      __progress = (int) (__task.c() / ratio);
+      maxProgress = Integer.MAX_VALUE;
+      progress = (int) (task.c() / ratio);
     }
-    holder.progressBar.setMax(__maxProgress);
-    holder.progressBar.setProgress(__progress);
+    holder.progressBar.setMax(maxProgress);
+    holder.progressBar.setProgress(progress);
     // The MiB conversion cancels in the ratio, e.g. 1.5 of 6.0 gives 25. While h() is still 0
     // the percent is 0.
-    double message = __task.c() / 1024f / 1024f;
-    double message2 = __task.h() / 1024f / 1024f;
+    double downloadedMb = task.c() / 1024f / 1024f;
+    double totalMb = task.h() / 1024f / 1024f;
 
-    holder.size.setText(SizeUtils.formatBytes(__task.c())+"/"+SizeUtils.formatBytes(__task.h()));
-    holder.percent.setText(HTApp.getAppStr(R2.string.text_video_progress, SizeUtils.round(message2 == 0 ? 0 : (message / message2) * 100)));
-    float speed = items.get(position).getProgress();
+    holder.size.setText(SizeUtils.formatBytes(task.c())+"/"+SizeUtils.formatBytes(task.h()));
+    holder.percent.setText(HTApp.getAppStr(R2.string.text_video_progress, SizeUtils.round(totalMb == 0 ? 0 : (downloadedMb / totalMb) * 100)));
+    float speed = items.get(position).getSpeed();
     holder.speed.setText(HTApp.getAppStr(R2.string.text_downloading_speed, SizeUtils.round(speed)));
-    String __status = null;
+    String status = null;
 
     // label of the state button for the task's download status
-    switch (__task.e()){
+    switch (task.e()){
       // Codes 1 to 3 share the waiting label. 6, 8 and unknown codes show the start label.
       case 1:
-        __status = HTApp.getAppStr(R2.string.text_download_waiting);
+        status = HTApp.getAppStr(R2.string.text_download_waiting);
         break;
       case 2:
-        __status = HTApp.getAppStr(R2.string.text_download_waiting);
+        status = HTApp.getAppStr(R2.string.text_download_waiting);
         break;
       case 3:
-        __status = HTApp.getAppStr(R2.string.text_download_waiting);
+        status = HTApp.getAppStr(R2.string.text_download_waiting);
         break;
       case 4:
-        __status = HTApp.getAppStr(R2.string.text_download_pause);
+        status = HTApp.getAppStr(R2.string.text_download_pause);
         break;
       case 6:
-        __status = HTApp.getAppStr(R2.string.text_download_start);
+        status = HTApp.getAppStr(R2.string.text_download_start);
         break;
       case 7:
-        holder.name.setText(HTApp.getAppStr(R2.string.text_downloading_error,__task.m()));
+        holder.name.setText(HTApp.getAppStr(R2.string.text_downloading_error,task.m()));
         holder.name.setTextColor(HTApp.getAppColor(R2.color.color_ff0000));
-        __status = HTApp.getAppStr(R2.string.text_download_restart);
+        status = HTApp.getAppStr(R2.string.text_download_restart);
         break;
       case 8:
-        __status = HTApp.getAppStr(R2.string.text_download_start);
+        status = HTApp.getAppStr(R2.string.text_download_start);
         break;
 
       default:
-        __status = HTApp.getAppStr(R2.string.text_download_start);
+        status = HTApp.getAppStr(R2.string.text_download_start);
         break;
     }
-    holder.state.setText(__status);
+    holder.state.setText(status);
 
     holder.state.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         // Reads the status again on click rather than using the value from binding. Codes 7 and 8
         // both call i.d, and unlisted codes do nothing.
-        switch (__task.e()){
+        switch (task.e()){
           case 1:
             ToastUtils.showToast("正在排队");
             break;
 
           case 4:
-            i.c(__task.g());
+            i.c(task.g());
             break;
           case 6:
-            i.b(__task.g());
+            i.b(task.g());
             break;
           case 7:
-            i.d(__task.g());
+            i.d(task.g());
             break;
           case 8:
-            i.d(__task.g());
+            i.d(task.g());
             break;
 
           default:

@@ -44,10 +44,10 @@ public abstract class JsBridge {
 
     //打开文件
     @JavascriptInterface
-    public boolean openFile(String result, String result1,String type){
-        Logger.logObjects("打开文件是否支持：", TbsReaderView.isSupportExt(HTApp.getAppInstance(), Triple.getExtension(result)),result);
-        if(TbsReaderView.isSupportExt(HTApp.getAppInstance(), Triple.getExtension(result))) {
-            EventBus.getDefault().post(new Triple(result, result1,type));
+    public boolean openFile(String url, String fileName,String type){
+        Logger.logObjects("打开文件是否支持：", TbsReaderView.isSupportExt(HTApp.getAppInstance(), Triple.getExtension(url)),url);
+        if(TbsReaderView.isSupportExt(HTApp.getAppInstance(), Triple.getExtension(url))) {
+            EventBus.getDefault().post(new Triple(url, fileName,type));
             return true;
         }
         return false;

@@ -27,7 +27,7 @@ import org.sybelia.htwebview.view.Logger;
 
 /**
  * Shows only tasks whose e() is 5 and follows the Counter values from DownloadFragment. Each
- * DownloadInfo's finished flag serves as its selection mark: the checkbox and selectAll set it,
+ * DownloadInfo's selected flag is its selection mark: the checkbox and selectAll set it,
  * deleteSelected reads it, and every load resets it to false.
  */
 public class DownloadedFragment extends BaseFragment {
@@ -78,7 +78,7 @@ public class DownloadedFragment extends BaseFragment {
 
             @Override
             public void onItemCheck(DownloadedAdapter.DownloadedViewHolder holder, int position, boolean checked) {
-                items.get(position).setFinished(checked);
+                items.get(position).setSelected(checked);
             }
         });
         recyclerView.setAdapter(adapter);
@@ -118,7 +118,7 @@ public class DownloadedFragment extends BaseFragment {
 
     private void deleteSelected() {
         for (int index = 0; index < items.size(); index++) {
-            if (items.get(index).isFinished()) {
+            if (items.get(index).isSelected()) {
                 e_2 task = items.get(index).getTask();
                 i.a(task.g(), true, new org.a.a.g.a() {
                     @Override
@@ -151,7 +151,7 @@ public class DownloadedFragment extends BaseFragment {
 
     private void selectAll(boolean select) {
         for (int i = 0; i < items.size(); i++) {
-            items.get(i).setFinished(select);
+            items.get(i).setSelected(select);
         }
     }
 
@@ -167,7 +167,7 @@ public class DownloadedFragment extends BaseFragment {
             if (task.e() == 5) {
                 DownloadInfo info = new DownloadInfo();
                 info.setTask(task);
-                info.setFinished(false);
+                info.setSelected(false);
                 downloadedItems.add(info);
             }
         }

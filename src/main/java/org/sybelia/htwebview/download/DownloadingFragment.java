@@ -90,7 +90,7 @@ public class DownloadingFragment extends BaseFragment implements org.a.a.g.f {
         // size. An unmatched task changes nothing but still refreshes the whole list.
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).getTask().g().equals(task.g())) {
-                items.get(i).setProgress(speed);
+                items.get(i).setSpeed(speed);
                 items.get(i).setTotalSize(size);
             }
         }

@@ -195,13 +195,13 @@ public class WebViewFragment extends BaseFragment {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1,
-                                          int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start,
+                                          int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-                                      int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before,
+                                      int count) {
             }
         });
 
@@ -269,14 +269,14 @@ public class WebViewFragment extends BaseFragment {
             floatMenu = null;
             return;
         }
-        com.yw.game.floatmenu.a mItemMine = new com.yw.game.floatmenu.a("debug", 0x99000000, 0x99000000, org.sybelia.htwebview.HTApp.getAppBitmap(R.drawable.icon_banshou));
+        com.yw.game.floatmenu.a debugItem = new com.yw.game.floatmenu.a("debug", 0x99000000, 0x99000000, org.sybelia.htwebview.HTApp.getAppBitmap(R.drawable.icon_banshou));
         // 构建调试悬浮菜单，点击菜单项打开日志页
         floatMenu = new com.yw.game.floatmenu.b.a()
                 .a(getActivity())
                 .a(BitmapFactory.decodeResource(getResources(), R.drawable.icon_debug))
                 .b(true)
                 .a(getResources().getDrawable(R.drawable.bg_float_menu))
-                .a(mItemMine)
+                .a(debugItem)
                 .a(1)
                 .a(false)
                 .a(new FloatMenuView.c() {

@@ -5,16 +5,16 @@ import org.a.a.e_2;
 public class DownloadInfo {
     //文件尺寸大小
     public long totalSize;
-    public float progress;
+    public float speed;
     public e_2 task;
-    public boolean finished;
+    public boolean selected;
 
-    public float getProgress() {
-        return progress;
+    public float getSpeed() {
+        return speed;
     }
 
-    public void setProgress(float progress) {
-        this.progress = progress;
+    public void setSpeed(float speed) {
+        this.speed = speed;
     }
 
     public void setTotalSize(long totalSize) {
@@ -29,11 +29,11 @@ public class DownloadInfo {
         this.task = task;
     }
 
-    public boolean isFinished() {
-        return finished;
+    public boolean isSelected() {
+        return selected;
     }
 
-    public void setFinished(boolean finished) {
-        this.finished = finished;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 }

@@ -12,9 +12,9 @@ public interface WebViewListener {
      */
     void onPageFinished(WebView webView);
 
-    void loadUrl(String msg);
+    void loadUrl(String url);
 
     void reload();
 
-    void Error(WebView webView);
+    void onError(WebView webView);
 }

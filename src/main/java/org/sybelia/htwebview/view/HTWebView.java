@@ -62,7 +62,7 @@ public class HTWebView extends ConstraintLayout {
 
     private WebView webView;
     private HTProgressBar progressBar;
-    private org.sybelia.htwebview.fragment.WebViewListener webViewListener;
+    private WebViewListener webViewListener;
     private Context context;
     private String url;
     private final String logTag = "KTWebView";
@@ -236,20 +236,20 @@ public class HTWebView extends ConstraintLayout {
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
-                super.onReceivedError(webView, i, s, s1);
-                if (Build.VERSION.SDK_INT >= 23)
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     return;
-                Logger.logError("", i + "==" + s + "====" + s1);
+                Logger.logError("", errorCode + "==" + description + "====" + failingUrl);
                 showError(webView);
-                sendLogEvent(2, s1, s);
+                sendLogEvent(2, failingUrl, description);
             }
 
             @Override
             public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest,
                                         WebResourceError webResourceError) {
                 super.onReceivedError(webView, webResourceRequest, webResourceError);
-                if (Build.VERSION.SDK_INT < 23) return;
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return;
                 if (webResourceRequest.isForMainFrame()) {
                     Logger.logError("", "==" + webResourceError.getDescription() + "====" + webResourceError.getErrorCode());
                     showError(webView);
@@ -261,16 +261,16 @@ public class HTWebView extends ConstraintLayout {
                 loadError = true;
                 finishProgress();
                 if (NetworkUtils.isNetworkConnected(context) && webViewListener != null) {
-                    webViewListener.Error(webView);
+                    webViewListener.onError(webView);
                 }
             }
         });
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onShowCustomView(View view, int i, IX5WebChromeClient.CustomViewCallback cb) {
+            public void onShowCustomView(View view, int requestedOrientation, IX5WebChromeClient.CustomViewCallback cb) {
                 Logger.logObjects(logTag, "onShowCustomView()..",
-                        webView.isFocused(), i);
-                super.onShowCustomView(view, i, cb);
+                        webView.isFocused(), requestedOrientation);
+                super.onShowCustomView(view, requestedOrientation, cb);
                 showCustomView(view, cb);
             }
 
@@ -310,8 +310,8 @@ public class HTWebView extends ConstraintLayout {
             }
 
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
+            public void onProgressChanged(WebView webView, int newProgress) {
+                super.onProgressChanged(webView, newProgress);
                 progressBar.getCurProgress();
                 if (!NetworkUtils.isNetworkAvailable(context)) {
                     return;
@@ -319,7 +319,7 @@ public class HTWebView extends ConstraintLayout {
                 if (View.INVISIBLE == progressBar.getVisibility() && progressVisible) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
-                if (i >= 80) {
+                if (newProgress >= 80) {
                     if (progressDone) {
                         return;
                     }
@@ -334,15 +334,15 @@ public class HTWebView extends ConstraintLayout {
                     progressDone = true;
                 } else {
                     Random random = new Random();
-                    int nor = (20 + random.nextInt(80) % 61);//随机生成20-80之间的指定值
-                    progressBar.setInitNormalProgress(nor);
+                    int progress = (20 + random.nextInt(80) % 61);//随机生成20-80之间的指定值
+                    progressBar.setInitNormalProgress(progress);
                 }
 
             }
 
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
-                super.onReceivedTitle(webView, s);
+            public void onReceivedTitle(WebView webView, String title) {
+                super.onReceivedTitle(webView, title);
             }
 
             @Override
@@ -352,7 +352,7 @@ public class HTWebView extends ConstraintLayout {
                     Logger.logError(logTag, "");
                     chooseAudioRecord(valueCallback);
                 } else {
-                    checkPermissionThenChoose(valueCallback, null, 100);
+                    checkPermissionThenChoose(valueCallback, null, BaseActivity.REQUEST_CODE);
                 }
             }
 
@@ -367,14 +367,14 @@ public class HTWebView extends ConstraintLayout {
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, WebChromeClient.FileChooserParams fileChooserParams) {
                 Logger.logError(logTag, "onShowFileChooser()...");
-                String[] para = fileChooserParams.getAcceptTypes();
-                for (String s : para) {
-                    if (s.contains("audio/record")) {
+                String[] acceptTypes = fileChooserParams.getAcceptTypes();
+                for (String acceptType : acceptTypes) {
+                    if (acceptType.contains("audio/record")) {
                         chooseAudioRecordMulti(valueCallback);
                         return true;
                     }
                 }
-                checkPermissionThenChoose(null, valueCallback, 101);
+                checkPermissionThenChoose(null, valueCallback, BaseActivity.REQUEST5_CODE);
                 return true;
             }
 
@@ -432,7 +432,7 @@ public class HTWebView extends ConstraintLayout {
     }
 
 
-    private void checkPermissionThenChoose(final ValueCallback<Uri> uriCallback, final ValueCallback<Uri[]> urisCallback, int i) {
+    private void checkPermissionThenChoose(final ValueCallback<Uri> uriCallback, final ValueCallback<Uri[]> urisCallback, int requestCode) {
         ((BaseActivity) context).checkPermission(new BaseActivity.PermissionCallback() {
                                                      @Override
                                                      public void onAllGranted() {
@@ -525,12 +525,12 @@ public class HTWebView extends ConstraintLayout {
                 .a(new MatisseEngine())
                 .setOnSelectedListener(new OnSelectedListener() {
                     @Override
-                    public void onSelected(List<Uri> list, List<String> list1) {
+                    public void onSelected(List<Uri> uriList, List<String> pathList) {
 
                     }
                 }).setOnCheckedListener(new OnCheckedListener() {
             @Override
-            public void onCheck(boolean b) {
+            public void onCheck(boolean isChecked) {
 
             }
         }).c(109);
@@ -616,7 +616,7 @@ public class HTWebView extends ConstraintLayout {
 
     public void loadUrl() {
         if (!TextUtils.isEmpty(url)) {
-            com.tencent.smtt.sdk.CookieManager cookieManager = CookieManager.getInstance();
+            CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
             cookieManager.setAcceptThirdPartyCookies(webView, true);
             cookieManager.flush();
