@@ -2,6 +2,7 @@ package org.sybelia;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.uuzuche.lib_zxing.activity.c;
@@ -46,7 +47,7 @@ public class MyApp extends HTApp {
     }
 
     public static boolean isPaySupported() {
-        return getWXApi().getWXAppSupportAPI() >= 570425345;
+        return getWXApi().getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
     }
 
 }

@@ -1,5 +1,6 @@
 package org.sybelia.common;
 
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
@@ -24,7 +25,7 @@ public class WxPayHelper {
         IWXAPI wxApi  = MyApp.getWXApi();
         int wxSdkVersion = wxApi.getWXAppSupportAPI();
         // 判断 api 是否达到支付功能所需的版本
-        return wxSdkVersion >= 570425345;
+        return wxSdkVersion >= Build.PAY_SUPPORTED_SDK_INT;
     }
 
     /**

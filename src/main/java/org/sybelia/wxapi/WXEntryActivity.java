@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.google.gson.JsonObject;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -66,7 +67,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,Json
         switch (result){
             case BaseResp.ErrCode.ERR_OK://用户同意
                 Logger.logError(logTag,"用户同意");
-                if(resp.getType() == 1){//登录进来的
+                if(resp.getType() == ConstantsAPI.COMMAND_SENDAUTH){//登录进来的
                     ToastUtils.showToast("正在登陆..");
                     // The cast holds only because type 1 was checked first; another response type
                     // here would throw ClassCastException.
@@ -74,7 +75,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,Json
                     //通过EventBus发出授权code，之后关闭此页面
                     EventBus.getDefault().post(new AuthCodeEvent(code));
 
-                }else if(resp.getType() == 2){//分享
+                }else if(resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX){//分享
                     ToastUtils.showToast("分享成功");
                 }
                 break;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -43,21 +44,21 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 
 
     /**
-     * 微信支付这是5，见{@link com.tencent.mm.opensdk.modelbase.ConstantsAPI}
+     * 微信支付这是5，见{@link ConstantsAPI}
      */
     @Override
     public void onResp(BaseResp baseResp) {
         Logger.logObjects(logTag,"微信支付", baseResp, baseResp.errStr, baseResp.errCode);
         // Responses of any other type are only logged before finishing.
-        if(baseResp.getType() == 5){
+        if(baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX){
             // Codes 0, -1 and -2 map to IndexedTitle 51, 52 and 53; any other error code sends
             // nothing.
-            if(baseResp.errCode == 0){
+            if(baseResp.errCode == BaseResp.ErrCode.ERR_OK){
                 EventBus.getDefault().post(new IndexedTitle(51));
-            }else if(baseResp.errCode == -1){
+            }else if(baseResp.errCode == BaseResp.ErrCode.ERR_COMM){
                 Logger.logObjects(logTag,baseResp);
                 EventBus.getDefault().post(new IndexedTitle(52));
-            }else if(baseResp.errCode == -2){
+            }else if(baseResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL){
                 EventBus.getDefault().post(new IndexedTitle(53));
             }
         }
