@@ -174,7 +174,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         if (appInfo != null) {
             showAppInfo(appInfo);
         }
-        TextView nav_version = (TextView) findViewById(R.id.nav_version);
+        TextView nav_version = findViewById(R.id.nav_version);
         nav_version.setText(getString(R.string.text_nav_version_name, AppUtils.getVersionName(this)));
         mainFragment = MainFragment.newInstance();
         showFragment(mainFragment, false);
@@ -231,7 +231,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 @Override
                 public void onAllGranted() {
                     Intent intent = new Intent(MainActivity.this, CaptureActivity.class);
-                    startActivityForResult(intent, 102);
+                    startActivityForResult(intent, REQUEST_QR_CODE);
                 }
 
                 @Override
@@ -269,8 +269,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             };
             checkPermission(permissionCallback, R.string.tip_perm_tip, "android.permission.RECORD_AUDIO");
         }
-        DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.closeDrawer(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -323,10 +322,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     private void showAppInfo(AppInfo appInfo) {
         Logger.logError("APP信息", appInfo.toString());
-        TextView nav_slogan = (TextView) findViewById(R.id.nav_slogan);
-        TextView nav_appname = (TextView) findViewById(R.id.nav_appname);
-        TextView nav_contact = (TextView) findViewById(R.id.nav_contact);
-        TextView nav_check_update = (TextView) findViewById(R.id.nav_check_update);
+        TextView nav_slogan = findViewById(R.id.nav_slogan);
+        TextView nav_appname = findViewById(R.id.nav_appname);
+        TextView nav_contact = findViewById(R.id.nav_contact);
+        TextView nav_check_update = findViewById(R.id.nav_check_update);
         nav_slogan.setText(appInfo.getSlogan());
         nav_appname.setText(appInfo.getAppName());
         nav_contact.setText(Html.fromHtml(appInfo.getContact()));
@@ -555,7 +554,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         //扫描二维码/条形码回传
-        if (requestCode == 102 && intent != null) {
+        if (requestCode == REQUEST_QR_CODE && intent != null) {
             Bundle bundle = intent.getExtras();
             if (bundle == null) {
                 return;

@@ -113,8 +113,6 @@ public class GuideDownloadService extends Service implements FileDownloadCallbac
         Logger.logError("下载成功", "============" + file.getAbsolutePath());
         downloadedCount++;
 
-        // This is the share of finished downloads, e.g. 2 of 5 gives (int)(0.4 * 100) = 40.
-        final int percent = (int) (1.0 * downloadedCount / imageUrls.size() * 100) ;
         // 全部下载完成：记下版本，下次启动不再重复下载
         if (downloadedCount == imageUrls.size()) {
             HTApp.getShared("CONFIGURE_DATA").put("guider_version", guiderVersion);

@@ -175,8 +175,8 @@ public abstract class BaseActivity extends FragmentActivity
 
     private void initTipPopup(){
         View tipLayout = LayoutInflater.from(this).inflate(R2.layout.tip_nonewwork, null);
-        TextView closeView = (TextView) tipLayout.findViewById(R2.id.tip_close);
-        TextView contentView = (TextView) tipLayout.findViewById(R2.id.tip_tv);
+        TextView closeView = tipLayout.findViewById(R2.id.tip_close);
+        TextView contentView = tipLayout.findViewById(R2.id.tip_tv);
         contentView.setText(R2.string.tip_error_network_content);
         networkPopup = new PopupWindow(tipLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 true);

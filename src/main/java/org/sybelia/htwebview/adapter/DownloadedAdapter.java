@@ -155,12 +155,12 @@ public class DownloadedAdapter extends RecyclerView.Adapter {
 
     public DownloadedViewHolder(View itemView) {
       super(itemView);
-      title = (TextView) itemView.findViewById(R2.id.title_tv);
-      size = (TextView) itemView.findViewById(R2.id.size_tv);
-      time = (TextView) itemView.findViewById(R2.id.time_tv);
-      duration = (TextView) itemView.findViewById(R2.id.longtime_tv);
-      thumbnail = (ImageView) itemView.findViewById(R2.id.thumbnail_img);
-      checkBox = (CheckBox) itemView.findViewById(R2.id.check_bt);
+      title = itemView.findViewById(R2.id.title_tv);
+      size = itemView.findViewById(R2.id.size_tv);
+      time = itemView.findViewById(R2.id.time_tv);
+      duration = itemView.findViewById(R2.id.longtime_tv);
+      thumbnail = itemView.findViewById(R2.id.thumbnail_img);
+      checkBox = itemView.findViewById(R2.id.check_bt);
     }
   }
 

@@ -155,12 +155,12 @@ public class DownloadingAdapter extends RecyclerView.Adapter {
 
     DownloadingViewHolder(View itemView) {
       super(itemView);
-      progressBar = (ProgressBar) itemView.findViewById(R2.id.video_progressBar);
-      name = (TextView) itemView.findViewById(R2.id.video_name);
-      percent = (TextView) itemView.findViewById(R2.id.video_per);
-      state = (TextView) itemView.findViewById(R2.id.video_state);
-      size = (TextView) itemView.findViewById(R2.id.video_size);
-      speed = (TextView) itemView.findViewById(R2.id.video_speed);
+      progressBar = itemView.findViewById(R2.id.video_progressBar);
+      name = itemView.findViewById(R2.id.video_name);
+      percent = itemView.findViewById(R2.id.video_per);
+      state = itemView.findViewById(R2.id.video_state);
+      size = itemView.findViewById(R2.id.video_size);
+      speed = itemView.findViewById(R2.id.video_speed);
     }
   }
 

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.a.a.i;
+import org.greenrobot.eventbus.EventBus;
 import org.sybelia.htwebview.HTApp;
 import org.sybelia.htwebview.R;
 import org.sybelia.htwebview.fragment.BackHandler;
@@ -61,7 +62,7 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
     }
 
     public void initViews(View view) {
-        actionBar = (HTActionBar) view.findViewById(R.id.action_bar);
+        actionBar = view.findViewById(R.id.action_bar);
         actionBar.setLeftMenuListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -81,18 +82,18 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
         // Stays hidden until page 1 is selected; onPageSelected shows it.
         actionBar.setRightMenuVisible(false);
 
-        operationLayout = (LinearLayout) view.findViewById(R.id.operation_layout);
-        selectButton = (TextView) view.findViewById(R.id.ope_select);
+        operationLayout = view.findViewById(R.id.operation_layout);
+        selectButton = view.findViewById(R.id.ope_select);
         selectButton.setOnClickListener(this);
-        deleteButton = (TextView) view.findViewById(R.id.ope_delete);
+        deleteButton = view.findViewById(R.id.ope_delete);
         deleteButton.setOnClickListener(this);
 
-        tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
+        tabLayout = view.findViewById(R.id.tab_layout);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         tabLayout.addTab(tabLayout.newTab().setText(HTApp.getAppStr(R.string.title_downloaded)));
         tabLayout.addTab(tabLayout.newTab().setText(HTApp.getAppStr(R.string.title_downloading)));
 
-        viewPager = (ViewPager) view.findViewById(R.id.view_pager);
+        viewPager = view.findViewById(R.id.view_pager);
         titles = new ArrayList<>();
         titles.add(HTApp.getAppStr(R.string.title_downloading));
         titles.add(HTApp.getAppStr(R.string.title_downloaded));
@@ -173,7 +174,7 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
             operationLayout.setVisibility(View.VISIBLE);
         }
         editEvent.setValue(mode);
-        org.greenrobot.eventbus.EventBus.getDefault().post(editEvent);
+        EventBus.getDefault().post(editEvent);
     }
 
     /**
@@ -211,13 +212,13 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
                 editEvent.setValue(3);
                 selectButton.setText(HTApp.getAppStr(R.string.text_not_select));
             }
-            org.greenrobot.eventbus.EventBus.getDefault().post(editEvent);
+            EventBus.getDefault().post(editEvent);
         } else if (id == R.id.ope_delete) {
             // 5: 删除选中项
             editEvent.setValue(5);
             // Delete sends 5 without changing the select label, so the next select tap starts
             // again at 3.
-            org.greenrobot.eventbus.EventBus.getDefault().post(editEvent);
+            EventBus.getDefault().post(editEvent);
         }
     }
 

@@ -58,7 +58,7 @@ public class DownloadedFragment extends BaseFragment {
     public void initViews(View view) {
         // emptyView must be found before loadItems runs, because loadItems sets its visibility.
         emptyView = view.findViewById(R.id.not_data);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter = new DownloadedAdapter(getContext());

@@ -39,7 +39,7 @@ public class DownloadingFragment extends BaseFragment implements org.a.a.g.f {
 
     public void initViews(View view) {
         emptyView = view.findViewById(R.id.not_data);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter = new DownloadingAdapter(getContext());

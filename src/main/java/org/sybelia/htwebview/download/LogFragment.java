@@ -72,45 +72,45 @@ public class LogFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initViews(View view, LayoutInflater inflater) {
-        tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
+        tabLayout = view.findViewById(R.id.tab_layout);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         // Tab order must match page order: titles[i] labels viewList[i].
         String[] titles = new String[]{"All", "Log", "Error", "History", "Network"};
         for (String title : titles) tabLayout.addTab(tabLayout.newTab().setText(title));
 
-        viewPager = (ViewPager) view.findViewById(R.id.view_pager);
+        viewPager = view.findViewById(R.id.view_pager);
 
-        clearButton = (Button) view.findViewById(R.id.clear_btn);
+        clearButton = view.findViewById(R.id.clear_btn);
         clearButton.setOnClickListener(this);
-        hideButton = (Button) view.findViewById(R.id.hide_btn);
+        hideButton = view.findViewById(R.id.hide_btn);
         hideButton.setOnClickListener(this);
 
         List<View> viewList = new ArrayList<>();
         // Each page inflates its own copy of view_log, so the five console_sv/console_tv pairs are
         // separate views.
         allPage = inflater.inflate(R.layout.view_log, null, false);
-        allScroll = (ScrollView) allPage.findViewById(R.id.console_sv);
-        allText = (TextView) allPage.findViewById(R.id.console_tv);
+        allScroll = allPage.findViewById(R.id.console_sv);
+        allText = allPage.findViewById(R.id.console_tv);
         viewList.add(allPage);
 
         logPage = inflater.inflate(R.layout.view_log, null, false);
-        logScroll = (ScrollView) logPage.findViewById(R.id.console_sv);
-        logText = (TextView) logPage.findViewById(R.id.console_tv);
+        logScroll = logPage.findViewById(R.id.console_sv);
+        logText = logPage.findViewById(R.id.console_tv);
         viewList.add(logPage);
 
         errorPage = inflater.inflate(R.layout.view_log, null, false);
-        errorScroll = (ScrollView) errorPage.findViewById(R.id.console_sv);
-        errorText = (TextView) errorPage.findViewById(R.id.console_tv);
+        errorScroll = errorPage.findViewById(R.id.console_sv);
+        errorText = errorPage.findViewById(R.id.console_tv);
         viewList.add(errorPage);
 
         historyPage = inflater.inflate(R.layout.view_log, null, false);
-        historyScroll = (ScrollView) historyPage.findViewById(R.id.console_sv);
-        historyText = (TextView) historyPage.findViewById(R.id.console_tv);
+        historyScroll = historyPage.findViewById(R.id.console_sv);
+        historyText = historyPage.findViewById(R.id.console_tv);
         viewList.add(historyPage);
 
         networkPage = inflater.inflate(R.layout.view_log, null, false);
-        networkScroll = (ScrollView) networkPage.findViewById(R.id.console_sv);
-        networkText = (TextView) networkPage.findViewById(R.id.console_tv);
+        networkScroll = networkPage.findViewById(R.id.console_sv);
+        networkText = networkPage.findViewById(R.id.console_tv);
         viewList.add(networkPage);
 
         TitledPagerAdapter adapter = new TitledPagerAdapter(viewList);

@@ -77,10 +77,10 @@ public class UpdateDialogFragment extends android.support.v4.app.DialogFragment 
     }
 
     private void initViews(View view) {
-        titleView = (TextView) view.findViewById(R.id.tv_title);
-        messageView = (TextView) view.findViewById(R.id.tv_msg);
-        laterButton = (Button) view.findViewById(R.id.btn_update_later);
-        updateButton = (Button) view.findViewById(R.id.btn_update_now);
+        titleView = view.findViewById(R.id.tv_title);
+        messageView = view.findViewById(R.id.tv_msg);
+        laterButton = view.findViewById(R.id.btn_update_later);
+        updateButton = view.findViewById(R.id.btn_update_now);
 
         laterButton.setOnClickListener(this);
         updateButton.setOnClickListener(this);

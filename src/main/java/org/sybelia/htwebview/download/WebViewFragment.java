@@ -108,7 +108,7 @@ public class WebViewFragment extends BaseFragment {
     public void initViews(View view) {
         childFragmentManager = getChildFragmentManager();
         Logger.logError(TAG, "open-url:" + url);
-        webView = (HTWebView) view.findViewById(R.id.web_view);
+        webView = view.findViewById(R.id.web_view);
         webView
                 .setWebViewListener(webViewListener);
 
@@ -118,13 +118,13 @@ public class WebViewFragment extends BaseFragment {
                 .loadUrl();
 
         // 底部工具条
-        navigation = (LinearLayout) view.findViewById(R.id.navigation);
+        navigation = view.findViewById(R.id.navigation);
         navigation.setVisibility(View.GONE);
 
-        goButton = (Button) view.findViewById(R.id.btnGo1);
+        goButton = view.findViewById(R.id.btnGo1);
 
-        urlEditText = (EditText) view.findViewById(R.id.editUrl1);
-        urlEditText.setText(org.sybelia.htwebview.HTApp.getAppStr(R.string.text_edit_url));
+        urlEditText = view.findViewById(R.id.editUrl1);
+        urlEditText.setText(HTApp.getAppStr(R.string.text_edit_url));
 
         // 跳转Url的响应
         goButton.setOnClickListener(new View.OnClickListener() {
@@ -156,12 +156,12 @@ public class WebViewFragment extends BaseFragment {
                     if (webView.getURL().equalsIgnoreCase(url)) {
                         // 当前为首页
                         urlEditText.setText("");
-                        goButton.setText(org.sybelia.htwebview.HTApp.getAppStr(R.string.text_index));
+                        goButton.setText(HTApp.getAppStr(R.string.text_index));
                         goButton.setTextColor(0x6f0f0f0f);
                     } else {
                         // 当前为非首页
                         urlEditText.setText(webView.getURL());
-                        goButton.setText(org.sybelia.htwebview.HTApp.getAppStr(R.string.text_goto));
+                        goButton.setText(HTApp.getAppStr(R.string.text_goto));
                         goButton.setTextColor(0x6f0000cd);
                     }
                 } else {
@@ -186,10 +186,10 @@ public class WebViewFragment extends BaseFragment {
             public void afterTextChanged(Editable s) {
                 String inputUrl = urlEditText.getText() != null ? urlEditText.getText().toString() : null;
                 if (inputUrl != null && !urlEditText.getText().toString().equalsIgnoreCase("")) {
-                    goButton.setText(org.sybelia.htwebview.HTApp.getAppStr(R.string.text_goto));
+                    goButton.setText(HTApp.getAppStr(R.string.text_goto));
                     goButton.setTextColor(0x6f0000cd);
                 } else {
-                    goButton.setText(org.sybelia.htwebview.HTApp.getAppStr(R.string.text_edit_url));
+                    goButton.setText(HTApp.getAppStr(R.string.text_edit_url));
                     goButton.setTextColor(0x6f0f0f0f);
                 }
             }
@@ -269,7 +269,7 @@ public class WebViewFragment extends BaseFragment {
             floatMenu = null;
             return;
         }
-        com.yw.game.floatmenu.a debugItem = new com.yw.game.floatmenu.a("debug", 0x99000000, 0x99000000, org.sybelia.htwebview.HTApp.getAppBitmap(R.drawable.icon_banshou));
+        com.yw.game.floatmenu.a debugItem = new com.yw.game.floatmenu.a("debug", 0x99000000, 0x99000000, HTApp.getAppBitmap(R.drawable.icon_banshou));
         // 构建调试悬浮菜单，点击菜单项打开日志页
         floatMenu = new com.yw.game.floatmenu.b.a()
                 .a(getActivity())

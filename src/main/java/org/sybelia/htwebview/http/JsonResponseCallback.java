@@ -14,11 +14,11 @@ import okhttp3.Response;
  * JSON响应记录
  */
 public class JsonResponseCallback implements Callback {
-    private org.sybelia.htwebview.http.JsonResponseCallback.JsonListener listener;
+    private JsonListener listener;
     private int requestId = 0;
     private Object tag;
 
-    public JsonResponseCallback(int requestId, org.sybelia.htwebview.http.JsonResponseCallback.JsonListener listener) {
+    public JsonResponseCallback(int requestId, JsonListener listener) {
         this.listener = listener;
         this.requestId = requestId;
         this.tag = null;
@@ -44,11 +44,9 @@ public class JsonResponseCallback implements Callback {
             }
         } catch (JsonSyntaxException | IllegalStateException e) {
             e.printStackTrace();
-            new IOException();
             listener.onFailure(requestId, call, new IOException(e));
         } catch (IOException e) {
             e.printStackTrace();
-            new IOException();
             listener.onFailure(requestId, call, new IOException(e));
         }
     }

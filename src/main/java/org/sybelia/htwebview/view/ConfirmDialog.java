@@ -43,10 +43,10 @@ public class ConfirmDialog extends DialogFragment implements View.OnClickListene
     }
 
     private void bindViews(View v) {
-        titleView = (TextView) v.findViewById(R2.id.dialog_title);
-        contentView = (TextView) v.findViewById(R2.id.dialog_content);
-        confirmView = (TextView) v.findViewById(R2.id.dialog_confirm);
-        cancelView = (TextView) v.findViewById(R2.id.dialog_cancel);
+        titleView = v.findViewById(R2.id.dialog_title);
+        contentView = v.findViewById(R2.id.dialog_content);
+        confirmView = v.findViewById(R2.id.dialog_confirm);
+        cancelView = v.findViewById(R2.id.dialog_cancel);
         confirmView.setOnClickListener(this);
         cancelView.setOnClickListener(this);
 

@@ -25,9 +25,9 @@ public class HTActionBar extends LinearLayout {
     public HTActionBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_action_bar, this, true);
-        leftView = (TextView) findViewById(R.id.action_left);
-        titleView = (TextView) findViewById(R.id.action_title);
-        rightView = (TextView) findViewById(R.id.action_right);
+        leftView = findViewById(R.id.action_left);
+        titleView = findViewById(R.id.action_title);
+        rightView = findViewById(R.id.action_right);
         //标题取自 android:text
         TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
         titleView.setText(a.getText(0));

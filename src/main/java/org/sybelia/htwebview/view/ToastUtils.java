@@ -36,7 +36,7 @@ public class ToastUtils {
     public static void showToast(Context context, String message, int duration) {
         // With a null parent, the layout parameters of the layout's root are ignored.
         final View contentView = LayoutInflater.from(context).inflate(R2.layout.tip_toast, null);
-        final TextView msgView = (TextView) contentView.findViewById(R2.id.toast_tv);
+        final TextView msgView = contentView.findViewById(R2.id.toast_tv);
         msgView.setText(message);
 
         //创建并显示 Toast
