@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.sybelia.htwebview.common.CrashHandler;
 import org.sybelia.htwebview.util.FileUtils;
 
-/** Job 20: CrashHandler. */
+/** CrashHandler. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashHandlerTest {
     /** A system handler for CrashHandler to hand on to, so it doesn't exit the JVM. */

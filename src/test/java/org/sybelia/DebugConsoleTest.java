@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.sybelia.activity.MainActivity;
 
-/** Job 8: the debug menu opens the console, which lists the page's messages until cleared. */
+/** The debug menu opens the console, which lists the page's messages until cleared. */
 @RunWith(RobolectricTestRunner.class)
 public class DebugConsoleTest extends AppTestBase {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.sybelia.activity.MainActivity;
 import org.sybelia.htwebview.HTApp;
 
-/** Job 2: contact.form → drawer header + prefs; header's check update (job 3, none newer). */
+/** contact.form → drawer header + prefs; header's check update (none newer). */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerInfoTest extends AppTestBase {
     @Rule

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.sybelia.activity.MainActivity;
 
-/** Job 15: the page's file input gets the picked file (or a recording) back, or null when the pick is cancelled. */
+/** The page's file input gets the picked file (or a recording) back, or null when the pick is cancelled. */
 @RunWith(RobolectricTestRunner.class)
 public class FileChooserTest extends AppTestBase {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.sybelia.activity.MainActivity;
 import org.sybelia.common.Bridging;
 
-/** Job 5: the page calls the Bridging object the web view holds as "opt". */
+/** The page calls the Bridging object the web view holds as "opt". */
 @RunWith(RobolectricTestRunner.class)
 public class JsBridgeTest extends AppTestBase {
 

@@ -31,7 +31,7 @@ import org.sybelia.htwebview.HTApp;
 import org.sybelia.htwebview.util.SharedPrefsHelper;
 import org.sybelia.service.PushService;
 
-/** Job 17: PushService's message poll. */
+/** PushService's message poll. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagePollTest extends AppTestBase {
     private final Context app = RuntimeEnvironment.getApplication();

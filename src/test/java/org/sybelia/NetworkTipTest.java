@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.sybelia.activity.MainActivity;
 
-/** Job 19: the no-network popup follows the connectivity broadcasts once a disconnect was seen. */
+/** The no-network popup follows the connectivity broadcasts once a disconnect was seen. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTipTest extends AppTestBase {
 

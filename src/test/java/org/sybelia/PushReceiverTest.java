@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.sybelia.activity.MainActivity;
 
-/** Job 16: JPush broadcasts reach the manifest's receivers (JPushReceiver, JPushMsgReceiver). */
+/** JPush broadcasts reach the manifest's receivers (JPushReceiver, JPushMsgReceiver). */
 @RunWith(RobolectricTestRunner.class)
 public class PushReceiverTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();

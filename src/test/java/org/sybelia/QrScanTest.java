@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.sybelia.activity.MainActivity;
 
-/** Job 14: the drawer's QR item opens the scanner; a scanned link loads in the web view, anything else toasts. */
+/** The drawer's QR item opens the scanner; a scanned link loads in the web view, anything else toasts. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QrScanTest extends AppTestBase {

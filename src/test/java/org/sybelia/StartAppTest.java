@@ -27,7 +27,7 @@ import org.sybelia.activity.MainActivity;
 import org.sybelia.service.GuideDownloadService;
 import org.sybelia.service.PushService;
 
-/** Job 1, and the README's start command: prints what MainActivity shows and saves a screenshot. */
+/** Start, and the README's start command: prints what MainActivity shows and saves a screenshot. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartAppTest extends AppTestBase {

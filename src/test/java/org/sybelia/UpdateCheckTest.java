@@ -33,7 +33,7 @@ import org.sybelia.htwebview.download.UpdateDialogFragment;
 import org.sybelia.htwebview.model.bean.IndexedTitle;
 import org.sybelia.htwebview.service.DownloadAPKService;
 
-/** Job 3: version.form → update dialog → DownloadAPKService → install. (Same version on a manual check: DrawerInfoTest.) */
+/** version.form → update dialog → DownloadAPKService → install. (Same version on a manual check: DrawerInfoTest.) */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest extends AppTestBase {
     @Rule

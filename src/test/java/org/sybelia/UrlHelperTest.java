@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.sybelia.common.UrlHelper;
 import org.sybelia.htwebview.HTApp;
 
-/** The URLs every job requests, built on the base address. */
+/** The URLs the app requests, built on the base address. */
 @RunWith(RobolectricTestRunner.class)
 public class UrlHelperTest {
     private static final String COMMON = "productkey=tbkt-hk-android&vapi=1.0&version=1.0.0";

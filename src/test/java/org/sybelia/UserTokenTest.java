@@ -20,7 +20,7 @@ import org.sybelia.htwebview.HTApp;
 import org.sybelia.htwebview.model.bean.IndexedTitle;
 import org.sybelia.htwebview.util.SharedPrefsHelper;
 
-/** Job 6: nav_share → token with the page's cookies → prefs; logout clears them. */
+/** nav_share → token with the page's cookies → prefs; logout clears them. */
 @RunWith(RobolectricTestRunner.class)
 public class UserTokenTest extends AppTestBase {
 

@@ -192,7 +192,7 @@ public abstract class BaseActivity extends FragmentActivity
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPhotoEvent(CallbackHolder callbackHolder){
+    public void onFileChooserEvent(CallbackHolder callbackHolder){
         fileChooserCallback = callbackHolder.callback;
     }
 

@@ -37,8 +37,8 @@ public class LogEntry {
         this.header = header;
     }
 
-    public void setDetail(String d) {
-        detail = d;
+    public void setDetail(String detail) {
+        this.detail = detail;
     }
 
 

@@ -22,9 +22,9 @@ import org.robolectric.util.ReflectionHelpers;
 import org.sybelia.common.Bridging;
 import org.sybelia.service.AudioService;
 
-/** Job 12: the page plays a built-in sound through AudioService's binder, pauses and stops it. */
+/** The page plays a built-in sound through AudioService's binder, pauses and stops it. */
 @RunWith(RobolectricTestRunner.class)
-public class AudioJobTest extends AppTestBase {
+public class AudioTest extends AppTestBase {
 
     @Test
     public void rawSoundPlaysPausesAndStops() throws Exception {
@@ -32,7 +32,7 @@ public class AudioJobTest extends AppTestBase {
         AudioService service = Robolectric.buildService(AudioService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class), service.onBind(null));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://org.sybelia/" + R.raw.click), new ShadowMediaPlayer.MediaInfo(500, 0));
-        Bridging bridging = WeChatJobTest.bridging(startMain());
+        Bridging bridging = WeChatTest.bridging(startMain());
 
         bridging.playAudio(null, "click", false);
         MediaPlayer player = ReflectionHelpers.getField(service, "player");

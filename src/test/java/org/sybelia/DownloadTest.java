@@ -42,9 +42,9 @@ import org.sybelia.htwebview.model.bean.DownloadEvent;
 import org.sybelia.htwebview.util.FileUtils;
 import org.sybelia.service.GuideDownloadService;
 
-/** Jobs 7 (downloads, download manager) and 18 (guide images). */
+/** Downloads, the download manager, and the guide images. */
 @RunWith(RobolectricTestRunner.class)
-public class DownloadJobTest extends AppTestBase {
+public class DownloadTest extends AppTestBase {
 
     @Test
     public void offWifiDownloadThenDownloadedTabEditsOpensDeletes() throws Exception {

@@ -20,9 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.sybelia.activity.MainActivity;
 import org.sybelia.record.AudioRecorder;
 
-/** Job 13: the drawer's record item starts recording, a second tap writes a WAV file and tells the page. */
+/** The drawer's record item starts recording, a second tap writes a WAV file and tells the page. */
 @RunWith(RobolectricTestRunner.class)
-public class RecordJobTest extends AppTestBase {
+public class RecordTest extends AppTestBase {
 
     @Test
     public void recordTwiceWritesWavAndCallsThePage() throws Exception {

@@ -28,9 +28,9 @@ import org.robolectric.shadows.ShadowWebView;
 import org.sybelia.activity.MainActivity;
 import org.sybelia.common.Bridging;
 
-/** Job 4: the drawer's web view items, the page's emptyBack, and the back key. */
+/** The drawer's web view items, the page's emptyBack, and the back key. */
 @RunWith(RobolectricTestRunner.class)
-public class WebViewJobTest extends AppTestBase {
+public class WebViewTest extends AppTestBase {
 
     private static MenuItem item(MainActivity activity, int id) {
         return ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().findItem(id);

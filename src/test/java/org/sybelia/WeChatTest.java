@@ -23,9 +23,9 @@ import org.sybelia.common.Bridging;
 import org.sybelia.wxapi.WXEntryActivity;
 import org.sybelia.wxapi.WXPayEntryActivity;
 
-/** Jobs 9-11: WeChat login, pay and share; WeChat is not installed under Robolectric. */
+/** WeChat login, pay and share; WeChat is not installed under Robolectric. */
 @RunWith(RobolectricTestRunner.class)
-public class WeChatJobTest extends AppTestBase {
+public class WeChatTest extends AppTestBase {
 
     @Test
     public void loginToastsWithoutWeChatAndAuthCodeLoadsLoginPage() throws Exception {
