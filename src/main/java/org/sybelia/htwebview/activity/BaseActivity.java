@@ -290,7 +290,6 @@ public abstract class BaseActivity extends FragmentActivity
                 }
             }
         }
-        FileUtils.getFileName(event.url);
         final String savePath = event.title + FileUtils.getFileName(event.url);
         i.a(event.url, new org.a.a.g.b() {
             @Override
