@@ -92,7 +92,7 @@ public class DownloadedAdapter extends RecyclerView.Adapter {
     holder.itemView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        // Passes the inverse of isSelected as isSelected.
+        // Passes the inverse of the item's selected flag as isSelected.
         listener.onItemClick(holder, position, !info.isSelected());
       }
     });
